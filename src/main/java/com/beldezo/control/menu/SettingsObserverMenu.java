@@ -1,0 +1,58 @@
+package com.beldezo.control.menu;
+
+import android.Manifest;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import arch.talent.permissions.PermissionCallbacks;
+import arch.talent.permissions.PermissionsDog;
+
+import com.beldezo.control.ScreenControlManager;
+
+import java.util.List;
+
+/**
+ * Observer-based menus that write system settings: WRITE_SETTINGS is checked and requested here,
+ * and the code is passed on to onGranted.
+ */
+public abstract class SettingsObserverMenu extends BaseObserverMenu {
+
+    public SettingsObserverMenu(Context context) {
+        super(context);
+    }
+
+    @Override
+    public boolean meetConditions() {
+        return PermissionsDog.hasPermission(mContext, 0, Manifest.permission.WRITE_SETTINGS);
+    }
+
+    @Override
+    public void requireConditions(int code) {
+        PermissionsDog.getDefault().newChain(mContext)
+                .requestPermissions(Manifest.permission.WRITE_SETTINGS)
+                .maxRationCount(1)
+                .maxRetryCount(1)
+                .callback(new PermissionCallbacks() {
+                    @Override
+                    public void onPermissionGranted(int requestCode, @NonNull List<String> permissions, boolean selected) {
+                        // code is the value captured from requireConditions; a denial does
+                        // nothing.
+                        SettingsObserverMenu.this.onGranted(code);
+                    }
+
+                    @Override
+                    public void onPermissionDenied(int requestCode, @NonNull List<String> permanentPermissions, @NonNull List<String> selectablePermissions) {
+
+                    }
+                }).build().request();
+        // Collapses the panel as soon as the request starts, without waiting for the result.
+        ScreenControlManager.getDefault().showCollapsed();
+    }
+
+    /**
+     * Hook for subclasses to carry out the action once granted; it is empty by default.
+     */
+    protected void onGranted(int code) {
+    }
+}

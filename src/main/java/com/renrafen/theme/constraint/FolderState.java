@@ -1,0 +1,4 @@
+package com.renrafen.theme.constraint;
+
+public @interface FolderState {
+}

@@ -1,0 +1,31 @@
+package selfie.camera.photo.snap.instagram.filter.camera.ui.camera
+
+import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.Group
+import androidx.core.view.ViewCompat
+import selfie.camera.photo.snap.instagram.filter.camera.R
+import selfie.camera.photo.snap.instagram.filter.camera.view.FocusTextureView
+
+class ZoomingListener(val fragment: CameraFragment): FocusTextureView.OnZoomingListener {
+
+    override fun zooming(level: Float) {
+        // No zoom indicator appears while the filter list is open, so the two panels never
+        // overlap.
+        if (fragment.requireView().findViewById<Group>(R.id.filtersGroup).visibility == View.VISIBLE) return
+        fragment.requireView().findViewById<Group>(R.id.zoomGroup).visibility = View.VISIBLE
+        // Inverse of the seek bar mapping; toInt truncates, so 2.57x becomes progress 15.
+        fragment.requireView().findViewById<SeekBar>(R.id.zoomSeekBar).progress = ((level - 1) * 10).toInt()
+        fragment.requireView().findViewById<TextView>(R.id.zoomLevel).text = "${level}x"
+    }
+
+    override fun finishZoom() {
+        // Both views fade over 400 ms; the listener on the seek bar's fade hides the group when it
+        // ends.
+        ViewCompat.animate(fragment.requireView().findViewById<TextView>(R.id.zoomLevel)).alpha(0.0f).setDuration(400L).start()
+        ViewCompat.animate(fragment.requireView().findViewById<SeekBar>(R.id.zoomSeekBar)).alpha(0.0f).setDuration(400L).setListener(
+            ZoomFinishAnimatorListener(this)
+        ).start()
+    }
+}
