@@ -5,26 +5,26 @@ public final class R {
     }
 
     public static final class attr {
-        public static final int barWidth = 2130968656;
-        public static final int countText = 2130968822;
-        public static final int countTextColor = 2130968823;
-        public static final int countTextSize = 2130968824;
-        public static final int defTextColor = 2130968866;
-        public static final int defTextSize = 2130968867;
-        public static final int definition = 2130968872;
-        public static final int definitionText = 2130968873;
-        public static final int lineBarWidth = 2130969107;
-        public static final int lineDefTextSize = 2130969108;
-        public static final int lineProgressColor = 2130969110;
-        public static final int marginBtwText = 2130969145;
-        public static final int percentage = 2130969207;
-        public static final int progressColor = 2130969226;
-        public static final int rimColor = 2130969250;
-        public static final int underLineColor = 2130969419;
-        public static final int underLineSize = 2130969420;
-        public static final int value = 2130969427;
-        public static final int valueDefTextSize = 2130969428;
-        public static final int valuePercentage = 2130969429;
+        public static final int barWidth = 2130772048;
+        public static final int countText = 2130772214;
+        public static final int countTextColor = 2130772215;
+        public static final int countTextSize = 2130772216;
+        public static final int defTextColor = 2130772258;
+        public static final int defTextSize = 2130772259;
+        public static final int definition = 2130772264;
+        public static final int definitionText = 2130772265;
+        public static final int lineBarWidth = 2130772499;
+        public static final int lineDefTextSize = 2130772500;
+        public static final int lineProgressColor = 2130772502;
+        public static final int marginBtwText = 2130772537;
+        public static final int percentage = 2130772599;
+        public static final int progressColor = 2130772618;
+        public static final int rimColor = 2130772642;
+        public static final int underLineColor = 2130772811;
+        public static final int underLineSize = 2130772812;
+        public static final int value = 2130772819;
+        public static final int valueDefTextSize = 2130772820;
+        public static final int valuePercentage = 2130772821;
 
         private attr() {
         }
@@ -72,8 +72,8 @@ public final class R {
         public static final int ProgressWheel_percentage = 8;
         public static final int ProgressWheel_progressColor = 9;
         public static final int ProgressWheel_rimColor = 10;
-        public static final int[] ProgressLine = {2130968872, 2130969107, 2130969108, 2130969110, 2130969419, 2130969420, 2130969427, 2130969428, 2130969429};
-        public static final int[] ProgressWheel = {2130968656, 2130968822, 2130968823, 2130968824, 2130968866, 2130968867, 2130968873, 2130969145, 2130969207, 2130969226, 2130969250};
+        public static final int[] ProgressLine = {2130772264, 2130772499, 2130772500, 2130772502, 2130772811, 2130772812, 2130772819, 2130772820, 2130772821};
+        public static final int[] ProgressWheel = {2130772048, 2130772214, 2130772215, 2130772216, 2130772258, 2130772259, 2130772265, 2130772537, 2130772599, 2130772618, 2130772642};
 
         private styleable() {
         }

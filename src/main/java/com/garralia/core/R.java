@@ -12,9 +12,9 @@ public final class R {
     public static final class attr {
         private attr() {}
 
-        public static final int indicator = 0x7f0401ac;
+        public static final int indicator = 0x7f0101ac;
 
-        public static final int leading = 0x7f040210;
+        public static final int leading = 0x7f010210;
     }
 
     public static final class color {
@@ -434,9 +434,9 @@ public final class R {
 
         public static final int TextViewWithLeading_leading = 0;
 
-        public static final int[] BookmarkIndicator = {0x7f0401ac};
+        public static final int[] BookmarkIndicator = {0x7f0101ac};
 
-        public static final int[] TextViewWithLeading = {0x7f040210};
+        public static final int[] TextViewWithLeading = {0x7f010210};
     }
 
     public static final class xml {

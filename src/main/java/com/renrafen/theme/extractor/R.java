@@ -6,61 +6,61 @@ public final class R {
   public static final class attr {
     private attr() {}
 
-    public static final int apply = 0x7f040039;
-    public static final int author = 0x7f04003d;
-    public static final int background = 0x7f040047;
-    public static final int category = 0x7f040087;
-    public static final int centerIndexBackground = 0x7f040088;
-    public static final int centerIndexTextColor = 0x7f040089;
-    public static final int centerIndexTextSize = 0x7f04008a;
-    public static final int classes = 0x7f0400b1;
-    public static final int components = 0x7f0400d8;
-    public static final int containerBackground = 0x7f0400dc;
-    public static final int copyOverride = 0x7f0400ef;
-    public static final int description = 0x7f04012b;
-    public static final int folderDisplayCount = 0x7f04016a;
-    public static final int folderDisplayOffsets = 0x7f04016b;
-    public static final int folderDisplayScales = 0x7f04016c;
-    public static final int folderTitleColor = 0x7f04016e;
-    public static final int folderTitleLabelAppearance = 0x7f04016f;
-    public static final int folderTitleTextSize = 0x7f040170;
-    public static final int icon = 0x7f040195;
-    public static final int iconBackground = 0x7f040196;
-    public static final int iconMask = 0x7f04019a;
-    public static final int iconOffsetX = 0x7f04019b;
-    public static final int iconOffsetY = 0x7f04019c;
-    public static final int iconScale = 0x7f04019e;
-    public static final int iconUpon = 0x7f0401a6;
-    public static final int indicator = 0x7f0401ac;
-    public static final int labelTextAppearance = 0x7f0401ca;
-    public static final int livePaper = 0x7f040227;
-    public static final int multiPartThumbnails = 0x7f040252;
-    public static final int name = 0x7f040253;
-    public static final int offsetX = 0x7f040262;
-    public static final int offsetY = 0x7f040263;
-    public static final int outlineColor = 0x7f040264;
-    public static final int packages = 0x7f040267;
-    public static final int paintDrawClass = 0x7f04026d;
-    public static final int paintMode = 0x7f04026e;
-    public static final int radius = 0x7f040293;
-    public static final int rule = 0x7f0402a5;
-    public static final int samples = 0x7f0402a6;
-    public static final int searchBarLayout = 0x7f0402b1;
-    public static final int showAppName = 0x7f0402b9;
-    public static final int solidColor = 0x7f0402ca;
-    public static final int squareViewParams = 0x7f0402d3;
-    public static final int strokeColor = 0x7f0402de;
-    public static final int strokeSize = 0x7f0402df;
-    public static final int targetType = 0x7f040309;
-    public static final int textColor = 0x7f040320;
-    public static final int textSize = 0x7f040326;
-    public static final int thumbnail = 0x7f04032d;
-    public static final int title = 0x7f040333;
-    public static final int type = 0x7f040349;
-    public static final int typefaceName = 0x7f04034a;
-    public static final int wallpaper = 0x7f04035a;
-    public static final int weatherWidgetLayout = 0x7f04035b;
-    public static final int website = 0x7f04035c;
+    public static final int apply = 0x7f010039;
+    public static final int author = 0x7f01003d;
+    public static final int background = 0x7f010047;
+    public static final int category = 0x7f010087;
+    public static final int centerIndexBackground = 0x7f010088;
+    public static final int centerIndexTextColor = 0x7f010089;
+    public static final int centerIndexTextSize = 0x7f01008a;
+    public static final int classes = 0x7f0100b1;
+    public static final int components = 0x7f0100d8;
+    public static final int containerBackground = 0x7f0100dc;
+    public static final int copyOverride = 0x7f0100ef;
+    public static final int description = 0x7f01012b;
+    public static final int folderDisplayCount = 0x7f01016a;
+    public static final int folderDisplayOffsets = 0x7f01016b;
+    public static final int folderDisplayScales = 0x7f01016c;
+    public static final int folderTitleColor = 0x7f01016e;
+    public static final int folderTitleLabelAppearance = 0x7f01016f;
+    public static final int folderTitleTextSize = 0x7f010170;
+    public static final int icon = 0x7f010195;
+    public static final int iconBackground = 0x7f010196;
+    public static final int iconMask = 0x7f01019a;
+    public static final int iconOffsetX = 0x7f01019b;
+    public static final int iconOffsetY = 0x7f01019c;
+    public static final int iconScale = 0x7f01019e;
+    public static final int iconUpon = 0x7f0101a6;
+    public static final int indicator = 0x7f0101ac;
+    public static final int labelTextAppearance = 0x7f0101ca;
+    public static final int livePaper = 0x7f010227;
+    public static final int multiPartThumbnails = 0x7f010252;
+    public static final int name = 0x7f010253;
+    public static final int offsetX = 0x7f010262;
+    public static final int offsetY = 0x7f010263;
+    public static final int outlineColor = 0x7f010264;
+    public static final int packages = 0x7f010267;
+    public static final int paintDrawClass = 0x7f01026d;
+    public static final int paintMode = 0x7f01026e;
+    public static final int radius = 0x7f010293;
+    public static final int rule = 0x7f0102a5;
+    public static final int samples = 0x7f0102a6;
+    public static final int searchBarLayout = 0x7f0102b1;
+    public static final int showAppName = 0x7f0102b9;
+    public static final int solidColor = 0x7f0102ca;
+    public static final int squareViewParams = 0x7f0102d3;
+    public static final int strokeColor = 0x7f0102de;
+    public static final int strokeSize = 0x7f0102df;
+    public static final int targetType = 0x7f010309;
+    public static final int textColor = 0x7f010320;
+    public static final int textSize = 0x7f010326;
+    public static final int thumbnail = 0x7f01032d;
+    public static final int title = 0x7f010333;
+    public static final int type = 0x7f010349;
+    public static final int typefaceName = 0x7f01034a;
+    public static final int wallpaper = 0x7f01035a;
+    public static final int weatherWidgetLayout = 0x7f01035b;
+    public static final int website = 0x7f01035c;
   }
   public static final class string {
     private string() {}
@@ -135,9 +135,9 @@ public final class R {
     private styleable() {}
 
     public static final int[] App = {
-      0x7f040038, 0x7f0400b1, 0x7f0400d8, 0x7f0400db, 
-            0x7f040195, 0x7f040267, 0x7f0402a8, 0x7f040349, 
-            0x7f040375, 0x7f040376
+      0x7f010038, 0x7f0100b1, 0x7f0100d8, 0x7f0100db, 
+            0x7f010195, 0x7f010267, 0x7f0102a8, 0x7f010349, 
+            0x7f010375, 0x7f010376
     };
     public static final int App_applicationIds = 0;
     public static final int App_classes = 1;
@@ -150,8 +150,8 @@ public final class R {
     public static final int App_x = 8;
     public static final int App_y = 9;
     public static final int[] BadgeStyle = {
-      0x7f040262, 0x7f040263, 0x7f040293, 0x7f0402ca, 
-            0x7f0402de, 0x7f0402df, 0x7f040320, 0x7f040326
+      0x7f010262, 0x7f010263, 0x7f010293, 0x7f0102ca, 
+            0x7f0102de, 0x7f0102df, 0x7f010320, 0x7f010326
     };
     public static final int BadgeStyle_offsetX = 0;
     public static final int BadgeStyle_offsetY = 1;
@@ -162,11 +162,11 @@ public final class R {
     public static final int BadgeStyle_textColor = 6;
     public static final int BadgeStyle_textSize = 7;
     public static final int[] Docker = {
-      0x7f040039, 0x7f0400dc, 0x7f0400ef, 0x7f040196, 
-            0x7f04019a, 0x7f04019b, 0x7f04019c, 0x7f04019e, 
-            0x7f0401a6, 0x7f0401ac, 0x7f0401ca, 0x7f04026d, 
-            0x7f04026e, 0x7f0402b9, 0x7f040320, 0x7f040326, 
-            0x7f04034a
+      0x7f010039, 0x7f0100dc, 0x7f0100ef, 0x7f010196, 
+            0x7f01019a, 0x7f01019b, 0x7f01019c, 0x7f01019e, 
+            0x7f0101a6, 0x7f0101ac, 0x7f0101ca, 0x7f01026d, 
+            0x7f01026e, 0x7f0102b9, 0x7f010320, 0x7f010326, 
+            0x7f01034a
     };
     public static final int Docker_apply = 0;
     public static final int Docker_containerBackground = 1;
@@ -186,11 +186,11 @@ public final class R {
     public static final int Docker_textSize = 15;
     public static final int Docker_typefaceName = 16;
     public static final int[] Drawer = {
-      0x7f040039, 0x7f040088, 0x7f040089, 0x7f04008a, 
-            0x7f0400dc, 0x7f0400ef, 0x7f040195, 0x7f040196, 
-            0x7f04019a, 0x7f04019b, 0x7f04019c, 0x7f04019e, 
-            0x7f0401a6, 0x7f0401ac, 0x7f0401ca, 0x7f04026d, 
-            0x7f04026e, 0x7f040320, 0x7f040326, 0x7f04034a
+      0x7f010039, 0x7f010088, 0x7f010089, 0x7f01008a, 
+            0x7f0100dc, 0x7f0100ef, 0x7f010195, 0x7f010196, 
+            0x7f01019a, 0x7f01019b, 0x7f01019c, 0x7f01019e, 
+            0x7f0101a6, 0x7f0101ac, 0x7f0101ca, 0x7f01026d, 
+            0x7f01026e, 0x7f010320, 0x7f010326, 0x7f01034a
     };
     public static final int Drawer_apply = 0;
     public static final int Drawer_centerIndexBackground = 1;
@@ -213,12 +213,12 @@ public final class R {
     public static final int Drawer_textSize = 18;
     public static final int Drawer_typefaceName = 19;
     public static final int[] Folder = {
-      0x7f040039, 0x7f040047, 0x7f0400ef, 0x7f04016a, 
-            0x7f04016b, 0x7f04016c, 0x7f04016e, 0x7f04016f, 
-            0x7f040170, 0x7f040196, 0x7f04019a, 0x7f04019b, 
-            0x7f04019c, 0x7f04019e, 0x7f0401a6, 0x7f0401ac, 
-            0x7f0401ca, 0x7f04026d, 0x7f04026e, 0x7f040320, 
-            0x7f040326, 0x7f04034a
+      0x7f010039, 0x7f010047, 0x7f0100ef, 0x7f01016a, 
+            0x7f01016b, 0x7f01016c, 0x7f01016e, 0x7f01016f, 
+            0x7f010170, 0x7f010196, 0x7f01019a, 0x7f01019b, 
+            0x7f01019c, 0x7f01019e, 0x7f0101a6, 0x7f0101ac, 
+            0x7f0101ca, 0x7f01026d, 0x7f01026e, 0x7f010320, 
+            0x7f010326, 0x7f01034a
     };
     public static final int Folder_apply = 0;
     public static final int Folder_background = 1;
@@ -243,13 +243,13 @@ public final class R {
     public static final int Folder_textSize = 20;
     public static final int Folder_typefaceName = 21;
     public static final int[] Matcher = {
-      0x7f0402a5
+      0x7f0102a5
     };
     public static final int Matcher_rule = 0;
     public static final int[] Overview = {
-      0x7f04003d, 0x7f04012b, 0x7f040227, 0x7f040252, 
-            0x7f0402b1, 0x7f04032d, 0x7f040333, 0x7f04035a, 
-            0x7f04035b, 0x7f04035c
+      0x7f01003d, 0x7f01012b, 0x7f010227, 0x7f010252, 
+            0x7f0102b1, 0x7f01032d, 0x7f010333, 0x7f01035a, 
+            0x7f01035b, 0x7f01035c
     };
     public static final int Overview_author = 0;
     public static final int Overview_description = 1;
@@ -262,23 +262,23 @@ public final class R {
     public static final int Overview_weatherWidgetLayout = 8;
     public static final int Overview_website = 9;
     public static final int[] Rule = {
-      0x7f040087, 0x7f040195, 0x7f0402a6
+      0x7f010087, 0x7f010195, 0x7f0102a6
     };
     public static final int Rule_category = 0;
     public static final int Rule_icon = 1;
     public static final int Rule_samples = 2;
     public static final int[] Target = {
-      0x7f040195, 0x7f040253, 0x7f040309, 0x7f040349
+      0x7f010195, 0x7f010253, 0x7f010309, 0x7f010349
     };
     public static final int Target_icon = 0;
     public static final int Target_name = 1;
     public static final int Target_targetType = 2;
     public static final int Target_type = 3;
     public static final int[] Workspace = {
-      0x7f040196, 0x7f04019a, 0x7f04019b, 0x7f04019c, 
-            0x7f04019e, 0x7f0401a6, 0x7f0401ac, 0x7f0401ca, 
-            0x7f040264, 0x7f04026d, 0x7f04026e, 0x7f0402d3, 
-            0x7f040320, 0x7f040326, 0x7f04034a
+      0x7f010196, 0x7f01019a, 0x7f01019b, 0x7f01019c, 
+            0x7f01019e, 0x7f0101a6, 0x7f0101ac, 0x7f0101ca, 
+            0x7f010264, 0x7f01026d, 0x7f01026e, 0x7f0102d3, 
+            0x7f010320, 0x7f010326, 0x7f01034a
     };
     public static final int Workspace_iconBackground = 0;
     public static final int Workspace_iconMask = 1;

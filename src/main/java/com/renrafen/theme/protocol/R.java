@@ -40,75 +40,75 @@ public final class R {
 		private attr() {}
 
 		// The target's name.
-		public static final int name=2130969171;
+		public static final int name=2130772563;
 		// The target's type.
-		public static final int targetType=2130969353;
+		public static final int targetType=2130772745;
 		// The icon's source
-		public static final int icon=2130968981;
+		public static final int icon=2130772373;
 		// app attr
-		public static final int packages=2130969191;
-		public static final int classes=2130968753;
-		public static final int components=2130968792;
-		public static final int labelTextAppearance=2130969034;
-		public static final int indicator=2130969004;
+		public static final int packages=2130772583;
+		public static final int classes=2130772145;
+		public static final int components=2130772184;
+		public static final int labelTextAppearance=2130772426;
+		public static final int indicator=2130772396;
 		
-		public static final int paintMode=2130969198;
-		public static final int showAppName=2130969273;
-		public static final int copyOverride=2130968815;
+		public static final int paintMode=2130772590;
+		public static final int showAppName=2130772665;
+		public static final int copyOverride=2130772207;
 
 		// Layer Prefix
-		public static final int iconMask=2130968986;
-		public static final int iconBackground=2130968982;
-		public static final int iconUpon=2130968998;
+		public static final int iconMask=2130772378;
+		public static final int iconBackground=2130772374;
+		public static final int iconUpon=2130772390;
 		
-		public static final int iconOffsetX=2130968987;
-		public static final int iconOffsetY=2130968988;
-		public static final int iconScale=2130968990;
-		public static final int paintDrawClass=2130969197;
+		public static final int iconOffsetX=2130772379;
+		public static final int iconOffsetY=2130772380;
+		public static final int iconScale=2130772382;
+		public static final int paintDrawClass=2130772589;
 
-		public static final int textColor=2130969376;
-		public static final int textSize=2130969382;
-		public static final int typefaceName=2130969418;
-		public static final int offsetX=2130969186;
-		public static final int offsetY=2130969187;
-		public static final int radius=2130969235;
-		public static final int solidColor=2130969290;
-		public static final int strokeColor=2130969310;
-		public static final int strokeSize=2130969311;
+		public static final int textColor=2130772768;
+		public static final int textSize=2130772774;
+		public static final int typefaceName=2130772810;
+		public static final int offsetX=2130772578;
+		public static final int offsetY=2130772579;
+		public static final int radius=2130772627;
+		public static final int solidColor=2130772682;
+		public static final int strokeColor=2130772702;
+		public static final int strokeSize=2130772703;
 
-		public static final int squareViewParams=2130969299;
-		public static final int outlineColor=2130969188;
-		public static final int containerBackground=2130968796;
-		public static final int background=2130968647;
-		public static final int folderTitleTextSize=2130968944;
-		public static final int folderTitleColor=2130968942;
-		public static final int folderTitleLabelAppearance=2130968943;
-		public static final int folderDisplayCount=2130968938;
-		public static final int folderDisplayOffsets=2130968939;
-		public static final int folderDisplayScales=2130968940;
+		public static final int squareViewParams=2130772691;
+		public static final int outlineColor=2130772580;
+		public static final int containerBackground=2130772188;
+		public static final int background=2130772039;
+		public static final int folderTitleTextSize=2130772336;
+		public static final int folderTitleColor=2130772334;
+		public static final int folderTitleLabelAppearance=2130772335;
+		public static final int folderDisplayCount=2130772330;
+		public static final int folderDisplayOffsets=2130772331;
+		public static final int folderDisplayScales=2130772332;
 		
-		public static final int samples=2130969254;
-		public static final int apply=2130968633;
-		public static final int rule=2130969253;
-		public static final int category=2130968711;
-		public static final int centerIndexTextColor=2130968713;
-		public static final int centerIndexBackground=2130968712;
-		public static final int centerIndexTextSize=2130968714;
+		public static final int samples=2130772646;
+		public static final int apply=2130772025;
+		public static final int rule=2130772645;
+		public static final int category=2130772103;
+		public static final int centerIndexTextColor=2130772105;
+		public static final int centerIndexBackground=2130772104;
+		public static final int centerIndexTextSize=2130772106;
 
 		// Overview tags
-		public static final int author=2130968637;
-		public static final int title=2130969395;
-		public static final int description=2130968875;
-		public static final int thumbnail=2130969389;
-		public static final int website=2130969436;
-		public static final int wallpaper=2130969434;
-		public static final int livePaper=2130969127;
-		public static final int multiPartThumbnails=2130969170;
-		public static final int type=2130969417;
+		public static final int author=2130772029;
+		public static final int title=2130772787;
+		public static final int description=2130772267;
+		public static final int thumbnail=2130772781;
+		public static final int website=2130772828;
+		public static final int wallpaper=2130772826;
+		public static final int livePaper=2130772519;
+		public static final int multiPartThumbnails=2130772562;
+		public static final int type=2130772809;
 
 		// weather-widget
-		public static final int weatherWidgetLayout=2130969435;
-		public static final int searchBarLayout=2130969265;
+		public static final int weatherWidgetLayout=2130772827;
+		public static final int searchBarLayout=2130772657;
 	}
 	
 	public static final class id {
@@ -162,10 +162,10 @@ public final class R {
 		
 		// Attributes for the app elements in the Theme.
 		public static final int[] App = {
-			2130968632, R.attr.classes, 
-			R.attr.components, 2130968795,
+			2130772024, R.attr.classes, 
+			R.attr.components, 2130772187,
 			R.attr.icon, R.attr.packages,
-			2130969256, R.attr.type, 2130969461, 2130969462
+			2130772648, R.attr.type, 2130772853, 2130772854
 		};
 
 		public static final int App_applicationIds = 0;
