@@ -100,7 +100,7 @@ abstract class BasePhotosFragment: Fragment {
     protected open fun initAdapters() {
         // Reads the live isLoading and isLastPage fields, so subclasses must update them around
         // each page load.
-        loadMoreScrollListener = object : LoadMoreScrollListener {
+        loadMoreScrollListener = object : LoadMoreScrollListener() {
             override fun loadMoreItems() {
                 loadMoreData()
             }

@@ -132,7 +132,7 @@ class CameraFragment : BaseNavigationFragment(),
             photoList = if (hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
                 MediaUtils.listImageInBucketAsync(null, 0, 100).await()
             } else {
-                MediaUtils.getArtPhotoAsync().await()
+                MediaUtils.artPhotoAsync.await()
             }
 
             // photoList is assigned only once this coroutine resumes; openPreview and

@@ -5,6 +5,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.ViewCompat
+import kotlin.math.roundToInt
 import selfie.camera.photo.snap.instagram.filter.camera.R
 import selfie.camera.photo.snap.instagram.filter.camera.view.FocusTextureView
 
@@ -15,8 +16,8 @@ class ZoomingListener(val fragment: CameraFragment): FocusTextureView.OnZoomingL
         // overlap.
         if (fragment.requireView().findViewById<Group>(R.id.filtersGroup).visibility == View.VISIBLE) return
         fragment.requireView().findViewById<Group>(R.id.zoomGroup).visibility = View.VISIBLE
-        // Inverse of the seek bar mapping; toInt truncates, so 2.57x becomes progress 15.
-        fragment.requireView().findViewById<SeekBar>(R.id.zoomSeekBar).progress = ((level - 1) * 10).toInt()
+        // Inverse of the seek bar mapping, rounded so that 1.3x gives progress 3 again.
+        fragment.requireView().findViewById<SeekBar>(R.id.zoomSeekBar).progress = ((level - 1) * 10).roundToInt()
         fragment.requireView().findViewById<TextView>(R.id.zoomLevel).text = "${level}x"
     }
 

@@ -48,11 +48,11 @@ class AlbumPhotosFragment : BasePhotosFragment() {
     override fun getLayoutId() = R.layout.fragment_album_photos
 
     override fun initUI() {
-        setBackImageView(backView)
-        setTitleTextView(titleText)
-        setSelectTextView(selectView)
-        setBottomGroupView(bottomGroup)
-        setDeleteImageView(deleteView)
+        backImageView = backView
+        titleTextView = titleText
+        selectTextView = selectView
+        bottomGroupView = bottomGroup
+        deleteImageView = deleteView
         // Album id and name are required; null arguments or missing keys throw here.
         currentAlbumId = arguments?.getString(ALBUM_ID) ?: throw NullPointerException()
         currentAlbumName = arguments?.getString(ALBUM_NAME) ?: throw NullPointerException()
@@ -61,12 +61,12 @@ class AlbumPhotosFragment : BasePhotosFragment() {
         val from = arguments?.getString(FROM) ?: ""
         setAction(action)
         setFrom(from)
-        getTitleTextView()?.text = currentAlbumName
+        titleTextView?.text = currentAlbumName
 
         photosRecycler.run {
             layoutManager = photosAdapter.createPhotosLayoutManager()
             adapter = photosAdapter
-            addOnScrollListener(getLoadMoreScrollListener())
+            addOnScrollListener(loadMoreScrollListener)
         }
     }
 
@@ -84,8 +84,8 @@ class AlbumPhotosFragment : BasePhotosFragment() {
 
     override fun showUnSelectState() {
         super.showUnSelectState()
-        getTitleTextView()?.visibility = View.VISIBLE
-        getTitleTextView()?.text = currentAlbumName
+        titleTextView?.visibility = View.VISIBLE
+        titleTextView?.text = currentAlbumName
     }
 
     override fun onDeleteSelectPhotos() {

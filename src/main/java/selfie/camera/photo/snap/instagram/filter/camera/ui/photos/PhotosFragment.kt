@@ -56,10 +56,10 @@ class PhotosFragment(
     override fun getLayoutId(): Int = R.layout.fragment_photos
 
     override fun initUI() {
-        setTitleTextView(titleText)
-        setSelectTextView(selectView)
-        setBottomGroupView(requireView().findViewById(R.id.bottomGroup))
-        setDeleteImageView(requireView().findViewById(R.id.deleteView))
+        titleTextView = titleText
+        selectTextView = selectView
+        bottomGroupView = requireView().findViewById(R.id.bottomGroup)
+        deleteImageView = requireView().findViewById(R.id.deleteView)
 
         val scrollListener = PhotosScrollListener()
         requireView().findViewById<RecyclerView>(R.id.photosRecycler).apply {
@@ -142,8 +142,8 @@ class PhotosFragment(
             requireActivity(),
             1001,
             view as ImageView,
-            photosList.indexOf(itemData),
-            photosList,
+            getPhotosList().indexOf(itemData),
+            getPhotosList(),
             { preview, _, newItemData ->
                 val photosRecyclerView = requireView().findViewById<RecyclerView>(R.id.photosRecycler) ?: return@showPreview
                 val gridLayoutManager = photosRecyclerView.layoutManager as GridLayoutManager

@@ -303,7 +303,7 @@ object MediaUtils {
         }
 
     internal fun getArtPhoto(): ArrayList<MediaModel> {
-        val files = MagiCameraEngine.mediaDirPath.listFiles()
+        val files = MagiCameraEngine.getMediaDirPath().listFiles()
         // newest first
         Arrays.sort(files) { f1, f2 ->
             when {

@@ -1,0 +1,46 @@
+package selfie.camera.photo.snap.instagram.filter.camera.filter
+
+/**
+ * The filters of the camera and editor, and the four adjustments of the editor.
+ */
+enum class MagiFilterType {
+    NONE,
+    FAIRYTALE,
+    COOL,
+    SUNRISE,
+    SUNSET,
+    WHITECAT,
+    BLACKCAT,
+    SKINWHITEN,
+    HEALTHY,
+    ROMANCE,
+    SAKURA,
+    WARM,
+    ANTIQUE,
+    NOSTALGIA,
+    CALM,
+    LATTE,
+    TENDER,
+    EMERALD,
+    EVERGREEN,
+    AMARO,
+    ARIZONA,
+    EARLYBIRD,
+    FREUD,
+    INKWELL,
+    KEVIN,
+    PIXAR,
+    RISE,
+    SIERRA,
+    SUTRO,
+    SENTOSA,
+    VALENCIA,
+    WALDEN,
+    CRUZ,
+    CRAYON,
+    SKETCH,
+    BRIGHTNESS,
+    CONTRAST,
+    SATURATION,
+    COLOR_TEMPERATURE
+}

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for CameraX 1.0.0-alpha06 (no such version is served): only the members the camera
+ * module calls. The stand-in camera device has a back (id "0") and a front (id "1") lens; its
+ * frames are the image that the renderer stand-in reads (see CameraRenderer).
+ */
+package androidx.camera.core;
+
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+
+public class Preview extends UseCase {
+    public static final PreviewConfig DEFAULT_CONFIG = new PreviewConfig.Builder().build();
+
+    private final PreviewConfig config;
+    private Rect zoomRect;
+
+    public Preview(PreviewConfig config) {
+        this.config = config;
+    }
+
+    public interface OnPreviewOutputUpdateListener {
+        void onUpdated(PreviewOutput output);
+    }
+
+    /** The stand-in device has no GL stream, so no preview output is ever produced. */
+    public void setOnPreviewOutputUpdateListener(OnPreviewOutputUpdateListener listener) {
+    }
+
+    public void zoom(Rect crop) {
+        zoomRect = crop == null ? null : new Rect(crop);
+    }
+
+    public static final class PreviewOutput {
+        private final SurfaceTexture surfaceTexture;
+
+        PreviewOutput(SurfaceTexture surfaceTexture) {
+            this.surfaceTexture = surfaceTexture;
+        }
+
+        public SurfaceTexture getSurfaceTexture() {
+            return surfaceTexture;
+        }
+    }
+}
