@@ -12,7 +12,7 @@ import selfie.camera.photo.snap.instagram.filter.camera.R
 import selfie.camera.photo.snap.instagram.filter.camera.ui.edit.EditFragment
 import selfie.camera.photo.snap.instagram.filter.camera.ui.photos.adapter.PhotosAdapter
 import selfie.camera.photo.snap.instagram.filter.camera.utils.photofile.MediaModel
-import selfie.camera.photo.snap.instagram.filter.camera.view.BottomSheetDialog
+import com.zentelin.dialog.BottomSheetDialog
 
 /**
  * Subclasses supply the layout and initUI; the nullable view fields stay null unless a subclass

@@ -22,7 +22,7 @@ import selfie.camera.photo.snap.instagram.filter.camera.ui.edit.crop.EditCropFra
 import selfie.camera.photo.snap.instagram.filter.camera.ui.edit.filter.EditFilterFragment
 import selfie.camera.photo.snap.instagram.filter.camera.ui.edit.text.EditTextFragment
 import selfie.camera.photo.snap.instagram.filter.camera.utils.saveBitmap
-import selfie.camera.photo.snap.instagram.filter.camera.view.BottomSheetDialog
+import com.zentelin.dialog.BottomSheetDialog
 import selfie.camera.photo.snap.instagram.filter.camera.view.button.AlphaImageView
 import selfie.camera.photo.snap.instagram.filter.camera.view.button.AlphaTextView
 import selfie.camera.photo.snap.instagram.filter.camera.view.photo.photoview.PhotoView

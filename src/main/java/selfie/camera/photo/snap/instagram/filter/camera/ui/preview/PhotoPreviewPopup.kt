@@ -46,7 +46,7 @@ import selfie.camera.photo.snap.instagram.filter.camera.utils.isLongPicture
 import selfie.camera.photo.snap.instagram.filter.camera.utils.notificationMedia
 import selfie.camera.photo.snap.instagram.filter.camera.utils.shareFile
 import selfie.camera.photo.snap.instagram.filter.camera.utils.photofile.MediaModel
-import selfie.camera.photo.snap.instagram.filter.camera.view.BottomSheetDialog
+import com.zentelin.dialog.BottomSheetDialog
 import selfie.camera.photo.snap.instagram.filter.camera.view.button.AlphaImageView
 import selfie.camera.photo.snap.instagram.filter.camera.view.button.AlphaTextView
 import selfie.camera.photo.snap.instagram.filter.camera.view.photo.HackyViewPager
