@@ -6,7 +6,7 @@ import com.dorroto.sdk.amberadsdk.natived.helper.AmberViewBinder
 
 import selfie.camera.photo.snap.instagram.filter.camera.MagiApplication
 import selfie.camera.photo.snap.instagram.filter.camera.R
-import selfie.camera.photo.snap.instagram.filter.camera.ad.imp.SimpleAmberInterstitialAdListener
+import com.zentelin.ad.InsertAdCallback as SimpleAmberInterstitialAdListener
 import selfie.camera.photo.snap.instagram.filter.camera.utils.log.Logger
 
 /**

@@ -5,7 +5,7 @@ import com.dorroto.sdk.amberadsdk.manager.AmberInterstitialManager
 
 import selfie.camera.photo.snap.instagram.filter.camera.MagiApplication
 import selfie.camera.photo.snap.instagram.filter.camera.ad.AdWrapper.APP_ID
-import selfie.camera.photo.snap.instagram.filter.camera.ad.imp.SimpleAmberInterstitialAdListener
+import com.zentelin.ad.InsertAdCallback as SimpleAmberInterstitialAdListener
 
 /**
  * Holds at most one loaded ad; canShowAd is true from load until close or onDestroy.
