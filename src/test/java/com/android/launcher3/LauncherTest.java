@@ -1,0 +1,98 @@
+package com.android.launcher3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    static void installApps(String... packages) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String pkg : packages) {
+            ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+            pm.addActivityIfNotPresent(cn);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(cn, filter);
+        }
+    }
+
+    static List<BubbleTextView> icons(Workspace workspace) {
+        List<BubbleTextView> icons = new ArrayList<>();
+        for (int i = 0; i < workspace.getWorkspacePageCount(); i++) {
+            ViewGroup page = workspace.getWorkspacePage(i);
+            for (int j = 0; j < page.getChildCount(); j++) {
+                icons.add((BubbleTextView) page.getChildAt(j));
+            }
+        }
+        return icons;
+    }
+
+    @Test
+    public void showsInstalledAppsOnPagesAndLaunchesOnTap() {
+        // 21 apps: one more than a 4x5 page holds, so a second page and its dot appear.
+        String[] packages = new String[21];
+        for (int i = 0; i < packages.length; i++) packages[i] = "com.example.app" + i;
+        installApps(packages);
+
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Workspace workspace = launcher.getWorkspace();
+        List<BubbleTextView> icons = icons(workspace);
+        assertEquals(21, icons.size());
+        assertEquals(2, workspace.getWorkspacePageCount());
+        assertEquals(2, ((com.android.launcher3.pageindicators.PageIndicatorDots)
+                launcher.findViewById(R.id.page_indicator)).getMarkersCount());
+
+        BubbleTextView icon = icons.get(3);
+        ShortcutInfo info = (ShortcutInfo) icon.getTag();
+        icon.performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(info.intent.getComponent(), started.getComponent());
+        assertEquals(1, info.clicks);
+    }
+
+    @Test
+    public void keepsPlacesAcrossRestartAndAddsNewApps() {
+        installApps("com.example.a", "com.example.b");
+        Launcher first = Robolectric.buildActivity(Launcher.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<BubbleTextView> before = icons(first.getWorkspace());
+        assertEquals(2, before.size());
+
+        installApps("com.example.c");
+        Launcher second = Robolectric.buildActivity(Launcher.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<BubbleTextView> after = icons(second.getWorkspace());
+        assertEquals(3, after.size());
+        for (int i = 0; i < 2; i++) {
+            ShortcutInfo old = (ShortcutInfo) before.get(i).getTag();
+            ShortcutInfo now = (ShortcutInfo) after.get(i).getTag();
+            assertEquals(old.intent.getComponent(), now.intent.getComponent());
+            assertEquals(old.cellX, now.cellX);
+        }
+        ShortcutInfo added = (ShortcutInfo) after.get(2).getTag();
+        assertEquals("com.example.c", added.intent.getComponent().getPackageName());
+        assertEquals(2, added.cellX);
+        assertEquals(1, LauncherModel.loadWorkspaceScreensDb(second).size());
+    }
+}
