@@ -94,7 +94,11 @@ public final class InsertAdController {
             @Override
             public void onAdClose(AmberInterstitialAd unused) {
                 // The shown ad was closed. Continuing happens here because closePage returned
-                // early after showAd.
+                // early after showAd, unless stopWork already continued meanwhile.
+                if (mIsFinish) {
+                    return;
+                }
+                mIsFinish = true;
                 if (continueCallback != null) {
                     continueCallback.onContinue();
                 }
@@ -122,6 +126,10 @@ public final class InsertAdController {
      * @param isAutoPlay 是否展示已加载的广告
      */
     private void closePage(boolean isAutoPlay) {
+        // The flow continues once: a later stopWork (onStop) or a late error does nothing.
+        if (mIsFinish) {
+            return;
+        }
         // Read before the flag is set below. A stopped or timed-out controller never shows the ad.
         boolean isCancelled = mIsCancelled;
         // Drops the pending timeout and delayed close, so neither fires after the first close.
@@ -154,7 +162,8 @@ public final class InsertAdController {
     }
 
     /**
-     * Cancels first so closePage never shows a loaded ad. It exits and continues at once.
+     * Cancels first so closePage never shows a loaded ad. It exits and continues at once, unless
+     * the flow has already continued.
      */
     public void stopWork() {
         mIsCancelled = true;

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK (com.dorroto.sdk.amberadsdk); ads are not rebuilt here, so every
+// request answers "no fill" on the main thread, as the SDK reports a failed load.
+package com.dorroto.sdk.amberadsdk.manager;
+
+public interface IAmberMultiNativeManager {
+}

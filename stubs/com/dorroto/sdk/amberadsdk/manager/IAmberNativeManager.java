@@ -1,0 +1,9 @@
+// Stand-in for the ad SDK (com.dorroto.sdk.amberadsdk); ads are not rebuilt here, so every
+// request answers "no fill" on the main thread, as the SDK reports a failed load.
+package com.dorroto.sdk.amberadsdk.manager;
+
+import android.view.ViewGroup;
+
+public interface IAmberNativeManager {
+    void addSpaceViewToAdLayout(ViewGroup adLayout);
+}
