@@ -17,7 +17,7 @@ public class _CameraActivity extends AppCompatActivity {
         setContentView(R.layout.activity_magi);
         NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         NavController navController = host.getNavController();
-        NavGraph graph = navController.getNavInflater().inflate(R.navigation.magi_navigation);
+        NavGraph graph = navController.getNavInflater().inflate(R.xml.magi_navigation);
         graph.setStartDestination(getStartDestination());
         navController.setGraph(graph);
     }

@@ -213,7 +213,7 @@ abstract class BasePhotosFragment: Fragment {
     }
 
     private fun onSelectStateChanged() {
-        if (photosAdapter.isSelecting()) {
+        if (photosAdapter.isSelecting) {
             photosAdapter.cancelSelect()
             showUnSelectState()
         } else {
@@ -224,7 +224,7 @@ abstract class BasePhotosFragment: Fragment {
 
     private fun onBack() {
         // While selecting, back cancels the selection instead of navigating up.
-        if (photosAdapter.isSelecting()) {
+        if (photosAdapter.isSelecting) {
             onSelectStateChanged()
         } else {
             onNavigateUp()

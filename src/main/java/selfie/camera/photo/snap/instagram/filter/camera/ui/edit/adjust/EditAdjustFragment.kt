@@ -130,6 +130,7 @@ class EditAdjustFragment(
                 currentColorK = value
                 progressText.text = photoEnhanceView.colorTemperatureDisplay.toString()
             }
+            else -> {}
         }
     }
 
@@ -153,6 +154,7 @@ class EditAdjustFragment(
                 progressText.text = photoEnhanceView.colorTemperatureDisplay.toString()
                 horizontalProgress.setCurrentValue(currentColorK)
             }
+            else -> {}
         }
         // Extreme flags belong to the previous type; the view's listener sets them again when the
         // new value reaches a bound.
