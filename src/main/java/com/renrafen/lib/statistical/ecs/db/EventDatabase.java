@@ -18,16 +18,20 @@ import java.util.Map;
 public class EventDatabase extends SQLiteOpenHelper {
     private static final String TABLE = "fail_event";
     private static EventDatabase sInstance;
+    private final Context mContext;
 
+    /** One database per application context. */
     public static synchronized EventDatabase getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new EventDatabase(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.mContext != app) {
+            sInstance = new EventDatabase(app);
         }
         return sInstance;
     }
 
     private EventDatabase(Context context) {
         super(context, "ecs_event.db", null, 1);
+        mContext = context;
     }
 
     @Override

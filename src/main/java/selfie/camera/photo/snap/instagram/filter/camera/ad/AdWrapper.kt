@@ -6,7 +6,7 @@ import com.dorroto.sdk.amberadsdk.natived.helper.AmberViewBinder
 
 import selfie.camera.photo.snap.instagram.filter.camera.MagiApplication
 import selfie.camera.photo.snap.instagram.filter.camera.R
-import selfie.camera.photo.snap.instagram.filter.camera.ad.imp.SimpleAmberInterstitialAdListener
+import com.zentelin.ad.InsertAdCallback
 import selfie.camera.photo.snap.instagram.filter.camera.utils.log.Logger
 
 /**
@@ -47,7 +47,7 @@ object AdWrapper {
         class GalleryPreviewDeleteInterstitialAd : BaseInterstitialAd(UNIT_ID_GALLERY_PREVIEW_DELETE) {
             override fun loadAd() {
                 // canShowAd can turn true again without the caller invoking loadAd a second time.
-                AmberInterstitialManager(MagiApplication.sContext, APP_ID,UNIT_ID_GALLERY_PREVIEW_DELETE, object : SimpleAmberInterstitialAdListener() {
+                AmberInterstitialManager(MagiApplication.sContext, APP_ID,UNIT_ID_GALLERY_PREVIEW_DELETE, object : InsertAdCallback() {
                     override fun onAdLoaded(ad: AmberInterstitialAd?) {
                         super.onAdLoaded(ad)
                         interstitialAd = ad

@@ -5,7 +5,7 @@ import com.dorroto.sdk.amberadsdk.manager.AmberInterstitialManager
 
 import selfie.camera.photo.snap.instagram.filter.camera.MagiApplication
 import selfie.camera.photo.snap.instagram.filter.camera.ad.AdWrapper.APP_ID
-import selfie.camera.photo.snap.instagram.filter.camera.ad.imp.SimpleAmberInterstitialAdListener
+import com.zentelin.ad.InsertAdCallback
 
 /**
  * Holds at most one loaded ad; canShowAd is true from load until close or onDestroy.
@@ -15,7 +15,7 @@ open class BaseInterstitialAd(private val unitId: String) : InterstitialAdProtoc
     protected var adCloseCallback: InterstitialAdCloseCallback? = null
 
     override fun loadAd() {
-        AmberInterstitialManager(MagiApplication.sContext, APP_ID,unitId, object : SimpleAmberInterstitialAdListener() {
+        AmberInterstitialManager(MagiApplication.sContext, APP_ID,unitId, object : InsertAdCallback() {
             override fun onAdLoaded(ad: AmberInterstitialAd?) {
                 super.onAdLoaded(ad)
                 interstitialAd = ad
