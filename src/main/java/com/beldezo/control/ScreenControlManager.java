@@ -32,6 +32,7 @@ import com.beldezo.control.service.ScreenLockService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 public final class ScreenControlManager {
 
@@ -259,7 +260,7 @@ public final class ScreenControlManager {
                     // it's ok
                 } else {
                     removePassWordNumber();
-                    removeLockPassWord(true);
+                    removeLockPassWord(false);
                 }
             }
         }
@@ -270,7 +271,7 @@ public final class ScreenControlManager {
         }
 
         // check notification access
-        final List<String> listeners = NotificationManagerCompat.getEnabledListenerPackages(mAppContext);
+        final Set<String> listeners = NotificationManagerCompat.getEnabledListenerPackages(mAppContext);
         if (listeners.contains(mAppContext.getPackageName())) {
             performCallNotificationObservable();
 
@@ -501,7 +502,7 @@ public final class ScreenControlManager {
         }
 
         mNotificationListeners.add(listener);
-        final List<String> listeners = NotificationManagerCompat.getEnabledListenerPackages(mAppContext);
+        final Set<String> listeners = NotificationManagerCompat.getEnabledListenerPackages(mAppContext);
         if (listeners.contains(mAppContext.getPackageName())) {
             listener.onObservable();
 

@@ -1,5 +1,6 @@
 package com.beldezo.control.menu;
 
+import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
@@ -101,7 +102,7 @@ public class NoDisturbMenu extends SettingsObserverMenu implements ToggleMenu {
             // granted, and a denial ends the chain.
             PermissionsDog.getDefault().newChain(mContext)
                     .maxRationCount(1).maxRetryCount(1)
-                    .requestPermissions(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS)
+                    .requestPermissions(Manifest.permission.ACCESS_NOTIFICATION_POLICY)
                     .callback(new PermissionCallbacks() {
                         @Override
                         public void onPermissionGranted(int requestCode, @NonNull List<String> permissions, boolean selected) {

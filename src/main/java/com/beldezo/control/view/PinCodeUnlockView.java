@@ -105,6 +105,7 @@ public class PinCodeUnlockView extends FrameLayout implements View.OnClickListen
         forgetPasswordTex.setOnClickListener(this);
         // The callback is set before reset so that onReset sets the description text.
         mNumberPasswordView.setCallback(this);
+        mNumberPasswordView.setVerifyMode(true);
         new KeyBoardManager(context, R.xml.locker_key_board, keyboardView, mNumberPasswordView);
         mNumberPasswordView.reset();
         // This must come after mNumberPasswordView is assigned, because the enter action uses it.
