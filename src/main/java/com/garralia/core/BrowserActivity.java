@@ -19,7 +19,7 @@ public class BrowserActivity extends SafariActivity {
     super.onCreate(savedInstanceState);
 
     // Show background
-    final LauncherBackgroundView backgroundView = LauncherBackgroundView.create(this);
+    final LauncherBackgroundView.Builder backgroundView = LauncherBackgroundView.create(this);
     backgroundView.title(com.best.ilauncher.R.string.browser)
         .icon(com.best.ilauncher.R.drawable.ic_browser).build().show();
   }
