@@ -4,7 +4,10 @@ import com.dorroto.sdk.amberadsdk.manager.IAmberNativeManager;
 import com.dorroto.sdk.amberadsdk.natived.base.AmberNativeAd;
 import com.dorroto.sdk.amberadsdk.natived.base.AmberNativeAdListener;
 
-/** A native-ad listener that does nothing, for callers that override some callbacks. */
+/**
+ * Every callback does nothing, so a subclass overrides only the events it handles, as
+ * BaseNativeAd does.
+ */
 public class SimpleAmberNativeAdListener implements AmberNativeAdListener {
     @Override
     public void onNativeAdChainBeginRun(IAmberNativeManager manager) {
