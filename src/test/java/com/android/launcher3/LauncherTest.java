@@ -48,7 +48,8 @@ public class LauncherTest {
 
     @Test
     public void showsInstalledAppsOnPagesAndLaunchesOnTap() {
-        // 21 apps: one more than a 4x5 page holds, so a second page and its dot appear.
+        // 21 apps and the built-in Camera and Photos: more than a 4x5 page holds, so a second page
+        // and its dot appear.
         String[] packages = new String[21];
         for (int i = 0; i < packages.length; i++) packages[i] = "com.example.app" + i;
         installApps(packages);
@@ -58,7 +59,7 @@ public class LauncherTest {
 
         Workspace workspace = launcher.getWorkspace();
         List<BubbleTextView> icons = icons(workspace);
-        assertEquals(21, icons.size());
+        assertEquals(23, icons.size());
         assertEquals(2, workspace.getWorkspacePageCount());
         assertEquals(2, ((com.android.launcher3.pageindicators.PageIndicatorDots)
                 launcher.findViewById(R.id.page_indicator)).getMarkersCount());
@@ -77,22 +78,22 @@ public class LauncherTest {
         Launcher first = Robolectric.buildActivity(Launcher.class).setup().get();
         ShadowLooper.idleMainLooper();
         List<BubbleTextView> before = icons(first.getWorkspace());
-        assertEquals(2, before.size());
+        assertEquals(4, before.size());
 
         installApps("com.example.c");
         Launcher second = Robolectric.buildActivity(Launcher.class).setup().get();
         ShadowLooper.idleMainLooper();
         List<BubbleTextView> after = icons(second.getWorkspace());
-        assertEquals(3, after.size());
-        for (int i = 0; i < 2; i++) {
+        assertEquals(5, after.size());
+        for (int i = 0; i < 4; i++) {
             ShortcutInfo old = (ShortcutInfo) before.get(i).getTag();
             ShortcutInfo now = (ShortcutInfo) after.get(i).getTag();
             assertEquals(old.intent.getComponent(), now.intent.getComponent());
             assertEquals(old.cellX, now.cellX);
         }
-        ShortcutInfo added = (ShortcutInfo) after.get(2).getTag();
+        ShortcutInfo added = (ShortcutInfo) after.get(4).getTag();
         assertEquals("com.example.c", added.intent.getComponent().getPackageName());
-        assertEquals(2, added.cellX);
+        assertEquals(0, added.cellX);
         assertEquals(1, LauncherModel.loadWorkspaceScreensDb(second).size());
     }
 }
