@@ -108,10 +108,10 @@ public final class BrowserPage extends FrameLayout implements WebLifeCycle, WebS
       public void onClick(View v) {
         if (mFavoriteAdapter.isExpand()) {
           mFavoriteAdapter.setExpand(false);
-          mFavoriteExpandAction.setText(R.string.collapsed);
+          mFavoriteExpandAction.setText(R.string.expand);
         } else {
           mFavoriteAdapter.setExpand(true);
-          mFavoriteExpandAction.setText(R.string.expand);
+          mFavoriteExpandAction.setText(R.string.collapsed);
         }
       }
     });
@@ -263,11 +263,11 @@ public final class BrowserPage extends FrameLayout implements WebLifeCycle, WebS
     if (null == mWebView) {
       return;
     }
-    // Parse url here
-    if (TextUtils.isEmpty(WebUtils.getWebUrl(url))) {
+    // Parse url here: typed words or a bare host become a url
+    url = WebUtils.getWebUrl(url);
+    if (TextUtils.isEmpty(url)) {
       return;
     }
-    url = url.toLowerCase();
     // about:blank is shown as an empty url in the toolbar.
     final String displayUrl = "about:blank".equals(url) ? null : url;
 

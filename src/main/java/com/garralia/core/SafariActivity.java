@@ -172,7 +172,7 @@ public class SafariActivity extends AppCompatActivity implements
             // The helper runs only on a denial where the system would no longer show a rationale.
             if (result == PackageManager.PERMISSION_DENIED
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                    && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_APN_SETTINGS)
+                    && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             ) {
                 PermissionHelper.grantStoragePermission(true);
             }

@@ -45,7 +45,7 @@ public class TabViewHolder extends RecyclerView.ViewHolder {
             mIconImage.setImageResource(R.drawable.ic_new_tab);
             mTitleTextView.setText(R.string.new_tab);
         } else {
-            Glide.with(mIconImage).load(webSite.getUrl()).into(mIconImage);
+            Glide.with(mIconImage).load(webSite.getIcon()).into(mIconImage);
             mTitleTextView.setText(webSite.getTitle());
         }
 

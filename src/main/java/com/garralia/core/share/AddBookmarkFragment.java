@@ -262,7 +262,8 @@ public class AddBookmarkFragment extends BottomSheetDialogFragment {
                 }
 
                 //插入到目标路径
-                BookmarkEntity entity = new BookmarkEntity(-1, location, mWeb.getIcon(), mWeb.getTitle(),
+                BookmarkEntity entity = new BookmarkEntity(-1, location, mWeb.getIcon(),
+                        mTitleInputEdit.getText().toString(),
                         mWeb.getUrl(), 1, System.currentTimeMillis());
                 BookmarkDao bookmarkDao = safari.getBookmarkDao();
                 // The rank is the favorite count read just before this insert, all within the
