@@ -58,7 +58,7 @@ public class LauncherTest {
 
         Workspace workspace = launcher.getWorkspace();
         List<BubbleTextView> icons = icons(workspace);
-        assertEquals(21, icons.size());
+        assertEquals(21 + 1, icons.size()); // + the browser's own launcher icon
         assertEquals(2, workspace.getWorkspacePageCount());
         assertEquals(2, ((com.android.launcher3.pageindicators.PageIndicatorDots)
                 launcher.findViewById(R.id.page_indicator)).getMarkersCount());
@@ -77,22 +77,22 @@ public class LauncherTest {
         Launcher first = Robolectric.buildActivity(Launcher.class).setup().get();
         ShadowLooper.idleMainLooper();
         List<BubbleTextView> before = icons(first.getWorkspace());
-        assertEquals(2, before.size());
+        assertEquals(2 + 1, before.size()); // + the browser's own launcher icon
 
         installApps("com.example.c");
         Launcher second = Robolectric.buildActivity(Launcher.class).setup().get();
         ShadowLooper.idleMainLooper();
         List<BubbleTextView> after = icons(second.getWorkspace());
-        assertEquals(3, after.size());
-        for (int i = 0; i < 2; i++) {
+        assertEquals(3 + 1, after.size());
+        for (int i = 0; i < 3; i++) {
             ShortcutInfo old = (ShortcutInfo) before.get(i).getTag();
             ShortcutInfo now = (ShortcutInfo) after.get(i).getTag();
             assertEquals(old.intent.getComponent(), now.intent.getComponent());
             assertEquals(old.cellX, now.cellX);
         }
-        ShortcutInfo added = (ShortcutInfo) after.get(2).getTag();
+        ShortcutInfo added = (ShortcutInfo) after.get(3).getTag();
         assertEquals("com.example.c", added.intent.getComponent().getPackageName());
-        assertEquals(2, added.cellX);
+        assertEquals(3, added.cellX);
         assertEquals(1, LauncherModel.loadWorkspaceScreensDb(second).size());
     }
 }
