@@ -22,7 +22,7 @@ for aar in $T/aar/*.aar; do
 done
 # The code also names these R classes for the app's own resources: aapt writes them from the same table.
 PKGS+=(com.android.launcher3 selfie.camera.photo.snap.instagram.filter.camera com.dorroto.sdk.amberadsdk.unified
-  com.renrafen.lib.report.impl com.renrafen.lib.weatherdata.base)
+  com.renrafen.lib.report.impl com.renrafen.lib.report com.renrafen.lib.weatherdata.base)
 # App resources first: with several -S, the leftmost wins.
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \

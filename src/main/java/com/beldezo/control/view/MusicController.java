@@ -24,7 +24,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.android.launcher3.analytics.Analytics;
 import com.android.launcher3.notification.NotificationListener;
-import com.android.launcher3.weather.util.WorkThreadHelper;
+import com.garralia.core.WebWorker;
 import com.best.ilauncher.R;
 import com.beldezo.control.ScreenControlManager;
 
@@ -201,7 +201,7 @@ public class MusicController extends RelativeLayout implements
             }
             // Instrumentation's synchronous key methods refuse to run on the main thread, hence
             // the work thread.
-            WorkThreadHelper.runOnWorkThread(() -> mInstrumentation.sendKeyDownUpSync(keyEvent));
+            WebWorker.runOnWorkThread(() -> mInstrumentation.sendKeyDownUpSync(keyEvent));
         }
     }
 

@@ -5,13 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.garralia.core.WebWorker;
+
 public class UnlockActionMonitor {
     private static final BroadcastReceiver mScreenStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             // onReceive runs on the main thread. The check reads preferences and may fetch
             // weather, so it moves to a worker thread.
-            WorkThreadHelper.runOnWorkThread(() -> {
+            WebWorker.runOnWorkThread(() -> {
                 String action = intent.getAction();
                 if (Intent.ACTION_USER_PRESENT.equals(action)) {
                     NotificationDispatcher.getDefault().checkConditionChanged(context);

@@ -152,7 +152,7 @@ public abstract class WeatherDataSource {
         }
 
         public String getUrl() {
-            return ALL_URL.get(index);
+            return ALL_URL.get(getType());
         }
 
         public Order clone() {

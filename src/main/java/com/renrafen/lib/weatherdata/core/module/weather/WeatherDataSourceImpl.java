@@ -319,7 +319,7 @@ class WeatherDataSourceImpl extends WeatherDataSource {
         }
 
         public String getUrl() {
-            return ALL_URL.get(index);
+            return ALL_URL.get(getType());
         }
 
         @Override

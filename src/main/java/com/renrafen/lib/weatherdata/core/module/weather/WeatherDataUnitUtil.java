@@ -33,11 +33,11 @@ public class WeatherDataUnitUtil {
     public static float getSpeedVal(Context context, float originalVal, @NonNull String unit) {
         double val = originalVal;
         if (TextUtils.equals(unit, "kph")) {
-            val = originalVal * 0.279;
+            val = originalVal * 3.6;
         } else if (TextUtils.equals(unit, "kt")) {
             val = originalVal / 0.51444;
         } else if (TextUtils.equals(unit, "mph")) {
-            val = originalVal * 0.449;
+            val = originalVal * 2.237;
         } else if (TextUtils.equals(unit, "mps")) {
             val = originalVal;
         } else if (TextUtils.equals(unit, "BFT")) {
@@ -418,9 +418,9 @@ public class WeatherDataUnitUtil {
     }
 
     public static int getTempRes(Context context, @NonNull String unit) {
-        if (TextUtils.equals(unit, "\u2109")) {
+        if (TextUtils.equals(unit, "\u2103")) {
             return R.string._lib_weatherdata_weatherunit_temp_c;
-        } else if (TextUtils.equals(unit, "\u2103")) {
+        } else if (TextUtils.equals(unit, "\u2109")) {
             return R.string._lib_weatherdata_weatherunit_temp_f;
         }
         return RES_NONE;
