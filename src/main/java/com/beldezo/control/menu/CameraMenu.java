@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import selfie.camera.photo.snap.instagram.filter.camera.StartCameraActivity;
-
 /**
  * Opens the launcher's own camera, StartCameraActivity.
  */
@@ -17,7 +15,8 @@ public class CameraMenu extends LaunchAppMenu {
 
     @Override
     protected Intent getIntent() {
-        return new Intent(mContext, StartCameraActivity.class);
+        return new Intent().setClassName(mContext,
+                "selfie.camera.photo.snap.instagram.filter.camera.StartCameraActivity");
     }
 
     @Override
