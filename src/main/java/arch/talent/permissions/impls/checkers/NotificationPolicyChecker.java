@@ -1,10 +1,10 @@
 package arch.talent.permissions.impls.checkers;
 
 import android.Manifest;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
-
-import androidx.core.app.NotificationManagerCompat;
+import android.provider.Settings;
 
 import arch.talent.permissions.proto.PermissionChecker;
 
@@ -16,17 +16,18 @@ public class NotificationPolicyChecker implements PermissionChecker {
 
     @Override
     public boolean matchFeature(Context context, String permission, int permissionCompat) {
-        return Manifest.permission.ACCESS_NOTIFICATION_POLICY.equals(permission);
+        return Manifest.permission.ACCESS_NOTIFICATION_POLICY.equals(permission)
+                || Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS.equals(permission);
     }
 
     @Override
     public boolean hasPermission(Context context, String permission, int permissionCompat) {
-        // Below API 21 this reports granted without asking the system.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return true;
+        // Below API 23 there is no policy access to grant, so this reports granted.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
 
-        NotificationManagerCompat compat = NotificationManagerCompat.from(context);
-        // The result reflects whether notifications are enabled for this app.
-        return compat.areNotificationsEnabled();
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        // The result reflects whether this app may change the Do Not Disturb policy.
+        return manager != null && manager.isNotificationPolicyAccessGranted();
     }
 
     @Override
