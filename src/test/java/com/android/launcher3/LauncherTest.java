@@ -48,8 +48,7 @@ public class LauncherTest {
 
     @Test
     public void showsInstalledAppsOnPagesAndLaunchesOnTap() {
-        // 21 apps and the built-in Camera and Photos: more than a 4x5 page holds, so a second page
-        // and its dot appear.
+        // 21 apps: one more than a 4x5 page holds, so a second page and its dot appear.
         String[] packages = new String[21];
         for (int i = 0; i < packages.length; i++) packages[i] = "com.example.app" + i;
         installApps(packages);
@@ -59,7 +58,7 @@ public class LauncherTest {
 
         Workspace workspace = launcher.getWorkspace();
         List<BubbleTextView> icons = icons(workspace);
-        assertEquals(23, icons.size());
+        assertEquals(21 + 3, icons.size()); // + the browser's, Camera's and Photos' own launcher icons
         assertEquals(2, workspace.getWorkspacePageCount());
         assertEquals(2, ((com.android.launcher3.pageindicators.PageIndicatorDots)
                 launcher.findViewById(R.id.page_indicator)).getMarkersCount());
@@ -78,22 +77,22 @@ public class LauncherTest {
         Launcher first = Robolectric.buildActivity(Launcher.class).setup().get();
         ShadowLooper.idleMainLooper();
         List<BubbleTextView> before = icons(first.getWorkspace());
-        assertEquals(4, before.size());
+        assertEquals(2 + 3, before.size()); // + the browser's, Camera's and Photos' own launcher icons
 
         installApps("com.example.c");
         Launcher second = Robolectric.buildActivity(Launcher.class).setup().get();
         ShadowLooper.idleMainLooper();
         List<BubbleTextView> after = icons(second.getWorkspace());
-        assertEquals(5, after.size());
-        for (int i = 0; i < 4; i++) {
+        assertEquals(3 + 3, after.size());
+        for (int i = 0; i < 5; i++) {
             ShortcutInfo old = (ShortcutInfo) before.get(i).getTag();
             ShortcutInfo now = (ShortcutInfo) after.get(i).getTag();
             assertEquals(old.intent.getComponent(), now.intent.getComponent());
             assertEquals(old.cellX, now.cellX);
         }
-        ShortcutInfo added = (ShortcutInfo) after.get(4).getTag();
+        ShortcutInfo added = (ShortcutInfo) after.get(5).getTag();
         assertEquals("com.example.c", added.intent.getComponent().getPackageName());
-        assertEquals(0, added.cellX);
+        assertEquals(1, added.cellX);
         assertEquals(1, LauncherModel.loadWorkspaceScreensDb(second).size());
     }
 }
