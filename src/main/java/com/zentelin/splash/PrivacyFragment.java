@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.best.ilauncher.R;
 import com.zentelin.defaults.LauncherUtils;
+import com.zentelin.prefs.AppPreferences;
 
 public class PrivacyFragment extends Fragment {
 
@@ -36,6 +37,7 @@ public class PrivacyFragment extends Fragment {
         // The default-launcher prompt is offered only when this app is not already default. The
         // hosting activity always finishes afterwards.
         view.findViewById(R.id.splash_start_button).setOnClickListener(v -> {
+            AppPreferences.setShowPrivacyPage(requireContext(), false);
             if (!LauncherUtils.isDefaultLauncher(requireContext())) {
                 LauncherUtils.setDefaultLauncher(requireContext());
             }

@@ -213,7 +213,8 @@ public class ResolverToast {
 
         @Override
         public boolean isShowing() {
-            return false;
+            // The tip view is attached to a window only while the toast is up.
+            return toast.getView() != null && toast.getView().isShown();
         }
 
         @Override
