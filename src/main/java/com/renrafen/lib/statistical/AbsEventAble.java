@@ -23,11 +23,6 @@ public abstract class AbsEventAble {
         return true;
     }
 
-    public boolean sendEvent(Context applicationContext, @NonNull String eventName, boolean isSensitivity,
-                             @Nullable Map<String, String> userProperties) {
-        return onSendEvent(applicationContext, eventName, isSensitivity, null, userProperties);
-    }
-
     public abstract void logPurchase(Context applicationContext, BigDecimal amount, Currency currency);
 
     public abstract void logPurchase(Context applicationContext, boolean isSensitivity, BigDecimal amount, Currency currency);

@@ -35,7 +35,7 @@ public class StatisticalManager {
 
     public void sendAllEvent(Context context, String eventName, @Nullable Map<String, String> properties) {
         for (AbsEventAble event : mEvents) {
-            event.sendEvent(context.getApplicationContext(), eventName, event.getDefaultEventSensitivity(), copy(properties));
+            event.onSendEvent(context.getApplicationContext(), eventName, event.getDefaultEventSensitivity(), null, copy(properties));
         }
     }
 
@@ -44,7 +44,7 @@ public class StatisticalManager {
      */
     public void sendCommonEvent(Context context, String eventName, @Nullable Map<String, String> properties) {
         for (AbsEventAble event : mEvents) {
-            event.sendEvent(context.getApplicationContext(), eventName, false, copy(properties));
+            event.onSendEvent(context.getApplicationContext(), eventName, false, null, copy(properties));
         }
     }
 
