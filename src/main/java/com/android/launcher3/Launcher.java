@@ -6,19 +6,28 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.launcher3.blur.BlurView;
+import com.android.launcher3.flow.CameraFlowUtils;
 import com.android.launcher3.pageindicators.WorkspaceDotIndicator;
+import com.android.launcher3.search.AllAppSearchController;
+import com.android.launcher3.search.AllAppSearchView;
 import com.zentelin.events.FrameStackStore;
+import com.zentelin.hiboard.HiBoardLayout;
 
 import java.util.ArrayList;
 
 /**
- * The home screen: the workspace pages of app icons with their page dots.
+ * The home screen: the hi-board page left of the workspace pages of app icons with their page
+ * dots, the search overlay over a blurred backdrop, and Back and Home for the open frames.
  */
 public class Launcher extends Activity implements LauncherModel.Callbacks {
+    private static final int REQUEST_VOICE_SEARCH = 15;
     private LauncherModel mModel;
     private DeviceProfile mDeviceProfile;
     private final LauncherStateManager mStateManager = new LauncherStateManager();
@@ -26,6 +35,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
     private LauncherRootView mRootView;
     private ViewGroup mDragLayer;
     private Workspace mWorkspace;
+    private HiBoardLayout mHiBoard;
+    private AllAppSearchView mSearchView;
+    private BlurView mBlurView;
     private boolean mDefaultPending;
 
     /** The Launcher behind a context of one of its views. */
@@ -64,6 +76,17 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
         mRootView.setOnHierarchyChangeListener(insetsOnAdd);
         mDragLayer.setOnHierarchyChangeListener(insetsOnAdd);
 
+        mHiBoard = (HiBoardLayout) getLayoutInflater().inflate(R.layout.hi_board_page, mWorkspace, false);
+        mWorkspace.setHiBoard(mHiBoard, mHiBoard::callHiBoardResume);
+        mSearchView = new AllAppSearchView(this);
+        AllAppSearchController searchController = new AllAppSearchController();
+        searchController.setAllAppSearchView(mSearchView);
+        mStateManager.addStateHandler(searchController);
+        mBlurView = new BlurView(this);
+        mBlurView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        mBlurView.setWorkspace(mWorkspace);
+        mBlurView.setHiBoard(mHiBoard);
+
         mModel.initialize(this);
     }
 
@@ -71,6 +94,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
     protected void onStart() {
         super.onStart();
         mAppWidgetHost.startListening();
+        mBlurView.onStart();
     }
 
     @Override
@@ -78,12 +102,56 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
         super.onResume();
         mDefaultPending = false;
         mModel.startLoader();
+        if (mWorkspace.isHiBoardShown()) {
+            mHiBoard.callHiBoardResume();
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         mAppWidgetHost.stopListening();
+        mBlurView.onStop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_VOICE_SEARCH && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (results != null && !results.isEmpty()) {
+                mSearchView.setVoiceSearchText(results.get(0));
+            }
+        }
+    }
+
+    /** The search key opens the search overlay on the page that is shown. */
+    @Override
+    public boolean onSearchRequested() {
+        if (mWorkspace.isHiBoardShown()) {
+            mSearchView.showOnHiBoard();
+        } else {
+            mSearchView.showOnWorkspace();
+        }
+        return true;
+    }
+
+    public void showSearchViewOnHiBoard() {
+        mSearchView.showOnHiBoard();
+    }
+
+    public void showWorkspaceBlurView() {
+        mBlurView.attach(mDragLayer);
+        mBlurView.postWorkspaceBlur(getWindow());
+    }
+
+    public void showHiBoardBlurView() {
+        mBlurView.attach(mRootView);
+        mBlurView.postHiBoardBlur(getWindow());
+    }
+
+    public void hideBlurView() {
+        mBlurView.detach();
     }
 
     @Override
@@ -108,9 +176,19 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
         mWorkspace.bindItems(LauncherModel.sBgDataModel);
     }
 
+    /**
+     * Launches an app; a launch of the system camera is counted, and on the count the camera
+     * offer is shown once.
+     */
     public boolean startActivitySafely(View v, Intent intent, ItemInfo item) {
         try {
             startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            if (CameraFlowUtils.isDefaultCamera(this, intent)) {
+                CameraFlowUtils.addClickDefaultCameraCount(this);
+                if (CameraFlowUtils.isShowCameraFlowDialog(this)) {
+                    CameraFlowUtils.showCameraFlowDialog(this);
+                }
+            }
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
@@ -145,6 +223,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
 
     public LauncherRootView getRootView() {
         return mRootView;
+    }
+
+    public HiBoardLayout getHiBoard() {
+        return mHiBoard;
+    }
+
+    public AllAppSearchView getSearchView() {
+        return mSearchView;
     }
 
     public Workspace getWorkspace() {

@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import android.content.ContentProviderClient;
 import android.content.Context;
 
 /**
@@ -9,6 +10,7 @@ public class LauncherAppState {
     private static LauncherAppState sInstance;
 
     private final Context mContext;
+    private final ContentProviderClient mProviderClient;
     private final InvariantDeviceProfile mInvariantDeviceProfile;
     private final IconCache mIconCache;
     private final LauncherModel mModel;
@@ -23,6 +25,9 @@ public class LauncherAppState {
 
     private LauncherAppState(Context context) {
         mContext = context;
+        // The model stands on the provider; a host that has not created it yet does so now.
+        mProviderClient = context.getContentResolver()
+                .acquireContentProviderClient(LauncherSettings.AUTHORITY);
         mInvariantDeviceProfile = new InvariantDeviceProfile(context);
         mIconCache = new IconCache(context, mInvariantDeviceProfile);
         mModel = new LauncherModel(this);
