@@ -133,16 +133,16 @@ public final class NotificationDispatcher {
     }
 
     /**
-     * True at most once per local day. The first call after the stored end-of-day time saves a new
-     * one. The stored default of 0 makes the very first call a new day.
+     * True at most once per local day for each report (key). The first call after the stored
+     * end-of-day time saves a new one. The stored default of 0 makes the very first call a new day.
      */
-    private boolean isNewDay(Context context) {
-        if (System.currentTimeMillis() > getTodayMaxMills(context)) {
+    private boolean isNewDay(Context context, String key) {
+        if (System.currentTimeMillis() > getTodayMaxMills(context, key)) {
             Calendar calendar = Calendar.getInstance();
             // Example: a call at 08:15 stores 23:59:59 of the same day. set leaves MILLISECOND
             // untouched, so the current milliseconds carry over.
             calendar.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE),23,59,59);
-            saveTodayMaxMills(context, calendar.getTimeInMillis());
+            saveTodayMaxMills(context, key, calendar.getTimeInMillis());
             return true;
         } else {
             return false;
@@ -150,7 +150,7 @@ public final class NotificationDispatcher {
     }
 
     private boolean isMorningAlerted(Context context) {
-        if (isNewDay(context)) {
+        if (isNewDay(context, "todayMaxMills")) {
             saveIsMorningAlerted(context, false);
             return false;
         }
@@ -173,16 +173,16 @@ public final class NotificationDispatcher {
         return inAlertTime && !isEveningReportAlerted(context);
     }
 
-    private void saveTodayMaxMills(Context context, long todayMaxMills) {
+    private void saveTodayMaxMills(Context context, String key, long todayMaxMills) {
         context.getSharedPreferences(SP_BRIEF_REPORT, Context.MODE_PRIVATE)
                 .edit()
-                .putLong("todayMaxMills", todayMaxMills)
+                .putLong(key, todayMaxMills)
                 .apply();
     }
 
-    private long getTodayMaxMills(Context context) {
+    private long getTodayMaxMills(Context context, String key) {
         return context.getSharedPreferences(SP_BRIEF_REPORT, Context.MODE_PRIVATE)
-                .getLong("todayMaxMills", 0);
+                .getLong(key, 0);
     }
 
     private void saveIsMorningAlerted(Context context, boolean isMorningAlerted) {
@@ -200,7 +200,7 @@ public final class NotificationDispatcher {
     }
 
     private boolean isEveningReportAlerted(Context context) {
-        if (isNewDay(context)) {
+        if (isNewDay(context, "eveningTodayMaxMills")) {
             saveIsEveningReportAlerted(context, false);
             return false;
         }
