@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.android.launcher3.R;
 
@@ -70,6 +71,10 @@ public class SearchBar extends LinearLayout {
 
     public void setSearchActionListener(SearchActionListener listener) {
         mListener = listener;
+    }
+
+    public void setOnEditorActionListener(TextView.OnEditorActionListener listener) {
+        mEditText.setOnEditorActionListener(listener);
     }
 
     public void setSearchText(String text) {
