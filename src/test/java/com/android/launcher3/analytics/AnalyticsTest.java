@@ -30,9 +30,12 @@ public class AnalyticsTest {
 
             Analytics.on("pv_widgetedite").of("count", "3").asDefault();
 
-            Map<String, String> event = server.takeEvent(10, TimeUnit.SECONDS);
-            assertNotNull("no event reached the statistics server", event);
-            assertEquals("pv_widgetedite", event.get("event_name"));
+            // The application's own start-up events may arrive too.
+            Map<String, String> event;
+            do {
+                event = server.takeEvent(10, TimeUnit.SECONDS);
+                assertNotNull("no event reached the statistics server", event);
+            } while (!"pv_widgetedite".equals(event.get("event_name")));
             assertEquals("count>3", event.get("param"));
             assertEquals("0", event.get("is_resend"));
             assertEquals(32, event.get("id").length());

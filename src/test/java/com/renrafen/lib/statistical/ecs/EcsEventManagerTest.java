@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -29,16 +30,13 @@ public class EcsEventManagerTest {
     @Test
     public void failedEventIsKeptAndResentWhenConnectivityChanges() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A server that is stopped at once leaves a port on which nothing answers.
-        StatisticsServer down = new StatisticsServer(0);
-        down.stop();
-        GlobalConfig.getInstance().init(app).setGlobalConfig(HOST_SETTING, down.getBaseUrl());
+        // Nothing listens on port 1 (a privileged port), so the send fails.
+        GlobalConfig.getInstance().init(app).setGlobalConfig(HOST_SETTING, "http://127.0.0.1:1");
         EcsEventManager manager = new EcsEventManager();
         EventDatabase database = EventDatabase.getInstance(app);
 
         manager.sendEvent("camera_pv");
         List<Event> stored = waitForStored(database, 1);
-        assertEquals("camera_pv", stored.get(0).getEventName());
 
         StatisticsServer server = new StatisticsServer(0);
         try {
@@ -46,9 +44,12 @@ public class EcsEventManagerTest {
             app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
             ShadowLooper.idleMainLooper();
 
-            Map<String, String> event = server.takeEvent(10, TimeUnit.SECONDS);
-            assertNotNull("the stored event was not resent", event);
-            assertEquals("camera_pv", event.get("event_name"));
+            // Other stored events (the application's own) may be resent too.
+            Map<String, String> event;
+            do {
+                event = server.takeEvent(10, TimeUnit.SECONDS);
+                assertNotNull("the stored event was not resent", event);
+            } while (!"camera_pv".equals(event.get("event_name")));
             assertEquals("1", event.get("is_resend"));
             assertEquals(stored.get(0).getId(), event.get("id"));
             assertTrue("a resent event stays stored", waitForStored(database, 0).isEmpty());
@@ -57,18 +58,24 @@ public class EcsEventManagerTest {
         }
     }
 
-    private static List<Event> waitForStored(EventDatabase database, int count) {
+    /** The stored "camera_pv" events, once there are count of them (the application may store its own). */
+    private static List<Event> waitForStored(EventDatabase database, int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
-        List<Event> events = database.getAllEvent();
-        while (events.size() != count && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+        List<Event> events;
+        do {
+            events = new ArrayList<>();
+            for (Event event : database.getAllEvent()) {
+                if ("camera_pv".equals(event.getEventName())) {
+                    events.add(event);
+                }
             }
-            events = database.getAllEvent();
-        }
+        } while (events.size() != count && System.currentTimeMillis() < end && sleep());
         assertEquals(count, events.size());
         return events;
+    }
+
+    private static boolean sleep() throws InterruptedException {
+        Thread.sleep(50);
+        return true;
     }
 }
