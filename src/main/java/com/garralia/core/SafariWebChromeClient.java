@@ -220,6 +220,8 @@ class SafariWebChromeClient extends WebChromeClient {
                                 } else {
                                     result.confirm(text);
                                 }
+                            } else {
+                                result.cancel();
                             }
                             return true;
                         }

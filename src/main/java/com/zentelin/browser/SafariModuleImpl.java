@@ -21,7 +21,8 @@ import java.util.List;
 /**
  * Every dialog reports back through a Message passed straight to cb.handleMessage on the click,
  * not posted to a Handler. Buttons put DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE in what;
- * the sheet puts the item index there.
+ * the sheet puts the item index there. A dialog closed with Back answers BUTTON_NEGATIVE, so the
+ * page waiting on it is always answered.
  */
 public class SafariModuleImpl implements SafariModule {
     @Override
@@ -61,6 +62,7 @@ public class SafariModuleImpl implements SafariModule {
                             msg1.what = DialogInterface.BUTTON_NEGATIVE;
                             cb.handleMessage(msg1);
                         });
+                        alertDialog.setOnCancelListener(d -> answerNegative(cb));
 
 
                         alertDialog.show();
@@ -95,6 +97,7 @@ public class SafariModuleImpl implements SafariModule {
                             msg1.what = DialogInterface.BUTTON_NEGATIVE;
                             cb.handleMessage(msg1);
                         });
+                        inputDialog.setOnCancelListener(d -> answerNegative(cb));
 
                         inputDialog.show();
 
@@ -162,9 +165,16 @@ public class SafariModuleImpl implements SafariModule {
                             }
                         });
 
+                        loginDialog.setOnCancelListener(d -> answerNegative(cb));
                         loginDialog.show();
 
                     }
                 });
+    }
+
+    private static void answerNegative(Handler.Callback cb) {
+        Message msg = Message.obtain();
+        msg.what = DialogInterface.BUTTON_NEGATIVE;
+        cb.handleMessage(msg);
     }
 }

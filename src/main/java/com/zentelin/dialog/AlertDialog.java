@@ -3,6 +3,7 @@ package com.zentelin.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
@@ -109,6 +110,11 @@ public class AlertDialog {
 
     public AlertDialog setCancelable(boolean cancel) {
         dialog.setCancelable(cancel);
+        return this;
+    }
+
+    public AlertDialog setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        dialog.setOnCancelListener(listener);
         return this;
     }
 
