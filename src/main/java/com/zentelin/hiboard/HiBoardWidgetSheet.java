@@ -64,8 +64,8 @@ public class HiBoardWidgetSheet extends LinearLayout {
                     public void onBindViewHolder(RecyclerAdapter<AppWidgetProviderInfo> adapter,
                             AppWidgetProviderInfo info, ViewTypeHolder holder, List<Object> payloads) {
                         HiBoardWidgetCell cell = (HiBoardWidgetCell) holder.itemView;
-                        holder.getFinder().label(R.id.widgetName,
-                                info.loadLabel(getContext().getPackageManager()));
+                        holder.getFinder().label(R.id.widgetName, mCustomWidgets.contains(info)
+                                ? info.label : info.loadLabel(getContext().getPackageManager()));
                         cell.bindActionState(mCandidates.indexOf(info), mSelected.contains(info));
                     }
                 })

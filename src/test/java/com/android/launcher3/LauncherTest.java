@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
-    static void installApps(String... packages) {
+    public static void installApps(String... packages) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (String pkg : packages) {
             ComponentName cn = new ComponentName(pkg, pkg + ".Main");
@@ -33,6 +33,12 @@ public class LauncherTest {
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             pm.addIntentFilterForActivity(cn, filter);
         }
+    }
+
+    /** Launcher activities the package manager knows, this app's own included. */
+    public static int launcherApps() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).size();
     }
 
     static List<BubbleTextView> icons(Workspace workspace) {
