@@ -1,0 +1,156 @@
+package selfie.camera.photo.snap.instagram.filter.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.content.Context;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import selfie.camera.photo.snap.instagram.filter.camera.cameraengine.CameraRenderer;
+import selfie.camera.photo.snap.instagram.filter.camera.cameraengine.MagiCameraEngine;
+import selfie.camera.photo.snap.instagram.filter.camera.view.FocusTextureView;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest {
+
+    static File[] waitForFiles(File dir) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            File[] files = dir.listFiles();
+            if (files != null && files.length > 0) return files;
+            Thread.sleep(50);
+        }
+        return new File[0];
+    }
+
+    /** Grants the storage (and camera) permissions as the user would, and starts the module. */
+    static Application startModule() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new MagiApplication().onCreate(app);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
+        return app;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        startModule();
+        File frame = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frame.jpg");
+        // Left half red, right half blue, so mirroring shows.
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        for (int x = 20; x < 40; x++) for (int y = 0; y < 30; y++) bitmap.setPixel(x, y, Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        System.setProperty(CameraRenderer.FRAME_IMAGE_PROPERTY, frame.getAbsolutePath());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(CameraRenderer.FRAME_IMAGE_PROPERTY);
+    }
+
+    static CameraActivity openCamera() {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return camera;
+    }
+
+    static File magicam() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "MAGICAM");
+    }
+
+    @Test
+    public void iconOpensCameraAndShutterSavesJpegIntoMagicam() throws Exception {
+        StartCameraActivity start = Robolectric.buildActivity(StartCameraActivity.class).setup().get();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.findViewById(R.id.settingView).performClick();
+        camera.findViewById(R.id.lowView).performClick();
+        camera.findViewById(R.id.soundView).performClick();
+        assertEquals(MagiCameraEngine.CAPTURE_MODE_MIN, MagiCameraEngine.getCaptureModeType(camera));
+        assertEquals(false, MagiCameraEngine.getShutterSound(camera));
+
+        camera.findViewById(R.id.captureButton).performClick();
+
+        File[] saved = waitForFiles(magicam());
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".jpg"));
+        Bitmap photo = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+        assertEquals(40, photo.getWidth());
+        assertEquals(30, photo.getHeight());
+        assertEquals(Color.RED, nearest(photo.getPixel(2, 15)));
+    }
+
+    @Test
+    public void frontLensHidesFlashAndMirrorsThePicture() throws Exception {
+        CameraActivity camera = openCamera();
+        camera.findViewById(R.id.flashView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.findViewById(R.id.flashOn).performClick();
+        assertEquals(android.view.View.VISIBLE, camera.findViewById(R.id.flashTipView).getVisibility());
+
+        camera.findViewById(R.id.facingView).performClick();
+        assertEquals(android.view.View.GONE, camera.findViewById(R.id.flashView).getVisibility());
+        camera.findViewById(R.id.captureButton).performClick();
+
+        Bitmap photo = BitmapFactory.decodeFile(waitForFiles(magicam())[0].getAbsolutePath());
+        assertEquals(Color.BLUE, nearest(photo.getPixel(2, 15)));
+    }
+
+    /** The pinch level is rounded to tenths; the slider must land on the same tenth. */
+    @Test
+    public void zoomSliderFollowsTheZoomLevel() {
+        CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f);
+        shadowOf(characteristics).set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
+        shadowOf(manager).addCamera("0", characteristics);
+
+        CameraActivity camera = openCamera();
+        SeekBar seekBar = camera.findViewById(R.id.zoomSeekBar);
+        assertEquals(30, seekBar.getMax());
+        for (float level : new float[]{1.3f, 1.4f, 1.8f, 2.1f, 2.6f}) {
+            ((FocusTextureView) camera.findViewById(R.id.textureView)).setZoomLevel(level);
+            assertEquals(Math.round((level - 1) * 10), seekBar.getProgress());
+            assertEquals(level + "x", ((TextView) camera.findViewById(R.id.zoomLevel)).getText().toString());
+        }
+    }
+
+    /** The JPEG blurs colours a little: the nearest of red and blue. */
+    static int nearest(int pixel) {
+        return Color.red(pixel) > Color.blue(pixel) ? Color.RED : Color.BLUE;
+    }
+}
