@@ -8,6 +8,8 @@ import com.renrafen.lib.weatherdata.server.WeatherServer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,6 +33,14 @@ public final class WeatherTestServer {
         for (String host : HOSTS) {
             GlobalConfig.getInstance().setGlobalConfig("global_config_host_" + host, url);
         }
+    }
+
+    /** Makes the default time zone the one within 12 hours of UTC where it is now hh:30. */
+    public static void setLocalHour(int hour) {
+        long day = 86_400_000L;
+        long offset = Math.floorMod(hour * 3_600_000L + 1_800_000L - System.currentTimeMillis(), day);
+        offset = offset >= day / 2 ? offset - day : offset;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "Test"));
     }
 
     /** Runs the main looper until the condition holds, for 10 s at most. */

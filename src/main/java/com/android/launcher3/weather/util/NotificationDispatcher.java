@@ -67,11 +67,6 @@ public final class NotificationDispatcher {
         }
     };
 
-    /**
-     * Shared by both time checks and set to the current time before each read.
-     */
-    private final Calendar mCalendar = Calendar.getInstance();
-
     public static NotificationDispatcher getDefault() {
         return sImpl;
     }
@@ -158,8 +153,7 @@ public final class NotificationDispatcher {
     }
 
     private boolean isShowMorningReport(Context context) {
-        mCalendar.setTimeInMillis(System.currentTimeMillis());
-        int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         // The alerted check runs only inside the window, so the daily reset happens on the first
         // check made within it.
         boolean inAlertTime = hour >= 7 && hour <= 9;
@@ -167,8 +161,7 @@ public final class NotificationDispatcher {
     }
 
     private boolean isShowEveningReport(Context context) {
-        mCalendar.setTimeInMillis(System.currentTimeMillis());
-        int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         boolean inAlertTime = hour >= 18 && hour <= 20;
         return inAlertTime && !isEveningReportAlerted(context);
     }
