@@ -17,6 +17,7 @@ import com.android.launcher3.flow.CameraFlowUtils;
 import com.android.launcher3.pageindicators.WorkspaceDotIndicator;
 import com.android.launcher3.search.AllAppSearchController;
 import com.android.launcher3.search.AllAppSearchView;
+import com.beldezo.control.ScreenControlManager;
 import com.zentelin.events.FrameStackStore;
 import com.zentelin.hiboard.HiBoardLayout;
 
@@ -88,6 +89,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
         mBlurView.setHiBoard(mHiBoard);
 
         mModel.initialize(this);
+        ScreenControlManager.getDefault().startCheck();
     }
 
     @Override
