@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import arch.talent.permissions.PermissionsActivity;
@@ -116,6 +117,8 @@ public class ControlCenterMenusTest {
         Intent request = nextStarted();
         assertEquals(PermissionsActivity.class.getName(), request.getComponent().getClassName());
         Robolectric.buildActivity(PermissionsActivity.class, request).setup();
+        // the rationale panel first, then its positive button opens the policy-access page
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, nextStarted().getAction());
     }
 
