@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
-    static void installApps(String... packages) {
+    public static void installApps(String... packages) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (String pkg : packages) {
             ComponentName cn = new ComponentName(pkg, pkg + ".Main");
@@ -33,6 +33,12 @@ public class LauncherTest {
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             pm.addIntentFilterForActivity(cn, filter);
         }
+    }
+
+    /** Launcher activities the package manager knows, this app's own included. */
+    public static int launcherApps() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).size();
     }
 
     static List<BubbleTextView> icons(Workspace workspace) {
@@ -58,7 +64,7 @@ public class LauncherTest {
 
         Workspace workspace = launcher.getWorkspace();
         List<BubbleTextView> icons = icons(workspace);
-        assertEquals(21 + 1, icons.size()); // + the browser's own launcher icon
+        assertEquals(21 + 3, icons.size()); // + the browser's, Camera's and Photos' own launcher icons
         assertEquals(2, workspace.getWorkspacePageCount());
         assertEquals(2, ((com.android.launcher3.pageindicators.PageIndicatorDots)
                 launcher.findViewById(R.id.page_indicator)).getMarkersCount());
@@ -77,22 +83,22 @@ public class LauncherTest {
         Launcher first = Robolectric.buildActivity(Launcher.class).setup().get();
         ShadowLooper.idleMainLooper();
         List<BubbleTextView> before = icons(first.getWorkspace());
-        assertEquals(2 + 1, before.size()); // + the browser's own launcher icon
+        assertEquals(2 + 3, before.size()); // + the browser's, Camera's and Photos' own launcher icons
 
         installApps("com.example.c");
         Launcher second = Robolectric.buildActivity(Launcher.class).setup().get();
         ShadowLooper.idleMainLooper();
         List<BubbleTextView> after = icons(second.getWorkspace());
-        assertEquals(3 + 1, after.size());
-        for (int i = 0; i < 3; i++) {
+        assertEquals(3 + 3, after.size());
+        for (int i = 0; i < 5; i++) {
             ShortcutInfo old = (ShortcutInfo) before.get(i).getTag();
             ShortcutInfo now = (ShortcutInfo) after.get(i).getTag();
             assertEquals(old.intent.getComponent(), now.intent.getComponent());
             assertEquals(old.cellX, now.cellX);
         }
-        ShortcutInfo added = (ShortcutInfo) after.get(3).getTag();
+        ShortcutInfo added = (ShortcutInfo) after.get(5).getTag();
         assertEquals("com.example.c", added.intent.getComponent().getPackageName());
-        assertEquals(3, added.cellX);
+        assertEquals(1, added.cellX);
         assertEquals(1, LauncherModel.loadWorkspaceScreensDb(second).size());
     }
 }
