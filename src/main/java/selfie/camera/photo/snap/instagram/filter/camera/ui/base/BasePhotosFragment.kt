@@ -100,7 +100,7 @@ abstract class BasePhotosFragment: Fragment {
     protected open fun initAdapters() {
         // Reads the live isLoading and isLastPage fields, so subclasses must update them around
         // each page load.
-        loadMoreScrollListener = object : LoadMoreScrollListener {
+        loadMoreScrollListener = object : LoadMoreScrollListener() {
             override fun loadMoreItems() {
                 loadMoreData()
             }
@@ -213,7 +213,7 @@ abstract class BasePhotosFragment: Fragment {
     }
 
     private fun onSelectStateChanged() {
-        if (photosAdapter.isSelecting()) {
+        if (photosAdapter.isSelecting) {
             photosAdapter.cancelSelect()
             showUnSelectState()
         } else {
@@ -224,7 +224,7 @@ abstract class BasePhotosFragment: Fragment {
 
     private fun onBack() {
         // While selecting, back cancels the selection instead of navigating up.
-        if (photosAdapter.isSelecting()) {
+        if (photosAdapter.isSelecting) {
             onSelectStateChanged()
         } else {
             onNavigateUp()
