@@ -48,7 +48,8 @@ public final class ExternalIntentHandler {
         }
         // 如果 Action ，我们要自己拦截处理.
         if (intent.hasExtra(EXTRA_ACTION)) {
-            String value = intent.getStringExtra(EXTRA_ACTION);
+            // A non-String extra reads as null, which a String switch cannot take.
+            String value = String.valueOf(intent.getStringExtra(EXTRA_ACTION));
             switch (value) {
                 case EVENT_CAMERA:
                     break;
