@@ -221,7 +221,7 @@ public class WallPaperUtils {
             // recomputed from the source aspect ratio.
             if (bmpWidth != targetWidth || bmpHeight != targetHeight) {
                 float bmpAspect = (float) bmpWidth / bmpHeight;
-                if (bmpWidth / targetWidth > bmpHeight / targetHeight) {
+                if ((float) bmpWidth / targetWidth > (float) bmpHeight / targetHeight) {
                     targetWidth = (int) (targetHeight * bmpAspect);
                 } else {
                     targetHeight = (int) (targetWidth / bmpAspect);
