@@ -29,8 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import selfie.camera.photo.snap.instagram.filter.camera.cameraengine.CameraRenderer;
 import selfie.camera.photo.snap.instagram.filter.camera.cameraengine.MagiCameraEngine;
@@ -50,12 +55,19 @@ public class CameraTest {
     }
 
     /** Grants the storage (and camera) permissions as the user would, and starts the module. */
-    static Application startModule() {
+    static Application startModule() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         new MagiApplication().onCreate(app);
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
+        // As on a device, DCIM lies in the external storage (Robolectric keeps the two apart).
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
+        // FileProvider caches its roots statically, which would keep an earlier test's storage.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         return app;
     }
 
