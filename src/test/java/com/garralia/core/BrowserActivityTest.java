@@ -32,7 +32,7 @@ import java.time.Duration;
 public class BrowserActivityTest {
 
     /** A device attaches the manifest's providers (WebFileProvider sets up Safari) before the app runs. */
-    static BrowserActivity open(Intent intent) {
+    public static BrowserActivity open(Intent intent) {
         Context app = RuntimeEnvironment.getApplication();
         ContentProviderClient client = app.getContentResolver().acquireContentProviderClient("com.best.ilauncher.webfiles");
         client.close();
@@ -42,13 +42,13 @@ public class BrowserActivityTest {
         return activity;
     }
 
-    static SafariWebView webView(SafariActivity activity) {
+    public static SafariWebView webView(SafariActivity activity) {
         ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.webContainer)).getChildAt(0);
         return (SafariWebView) page.getChildAt(0);
     }
 
     /** What the WebView reports while it loads url and finds the title. */
-    static void pageLoads(SafariWebView web, String url, String title) {
+    public static void pageLoads(SafariWebView web, String url, String title) {
         shadowOf(web).pushEntryToHistory(url);
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 50);
@@ -57,7 +57,7 @@ public class BrowserActivityTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
     }
 
-    static void type(SafariActivity activity, String text) {
+    public static void type(SafariActivity activity, String text) {
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.displayLayout).performClick();
         ShadowLooper.idleMainLooper(); // the input scene's transition runs
