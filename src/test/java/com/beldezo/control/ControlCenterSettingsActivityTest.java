@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -37,8 +38,10 @@ public class ControlCenterSettingsActivityTest {
     @Test
     public void switchShowsHandleOnChosenEdgeAndHidesIt() {
         ShadowSettings.setCanDrawOverlays(true);
+        ScreenLockSettingsTest.clickHomeSettingsRow(R.string.control_center);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ControlCenterSettingsActivity activity =
-                Robolectric.buildActivity(ControlCenterSettingsActivity.class).setup().get();
+                Robolectric.buildActivity(ControlCenterSettingsActivity.class, open).setup().get();
         Switch panelSwitch = activity.findViewById(R.id.control_switch);
         RadioGroup edges = activity.findViewById(R.id.positionGroup);
         assertEquals(View.GONE, edges.getVisibility());

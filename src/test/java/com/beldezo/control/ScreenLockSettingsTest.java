@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +12,9 @@ import android.widget.Switch;
 
 import com.beldezo.control.service.ScreenLockService;
 import com.best.ilauncher.R;
+import com.zentelin.settings.HomeSettingsActivity;
+import com.zentelin.settings.SettingsItem;
+import com.zentelin.settings.SettingsListFactory;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,15 +48,26 @@ public class ScreenLockSettingsTest {
         return shadowOf(mApp).getNextStartedActivity();
     }
 
+    /** Clicks the home settings row with this title, as the user opens the area. */
+    static void clickHomeSettingsRow(int titleRes) {
+        HomeSettingsActivity home = Robolectric.buildActivity(HomeSettingsActivity.class).setup().get();
+        for (SettingsItem item : SettingsListFactory.getSettingsList(home)) {
+            if (item.titleRes == titleRes) {
+                item.clickListener.onClick(null);
+                return;
+            }
+        }
+        throw new AssertionError("no settings row " + titleRes);
+    }
+
     @Test
     public void entryAsksPinFirstOnlyWhenOneIsSet() {
-        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-        mManager.goScreenLockSettings(settings);
+        clickHomeSettingsRow(R.string.screen_lock);
         assertEquals(LockScreenSettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         mManager.setPassWordsNumber(4);
         mManager.setScreenLockPassWord4("1234");
-        mManager.goScreenLockSettings(settings);
+        clickHomeSettingsRow(R.string.screen_lock);
         Intent verify = nextStarted();
         assertEquals(PinCodeSettingsActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals(0, verify.getIntExtra("referrer", -1));
