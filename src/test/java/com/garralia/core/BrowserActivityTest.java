@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garralia.core.database.SafariDatabaseOpenHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +27,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The browser as the host starts it: BrowserActivity, its pages and a WebView driven by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
 
-    /** A device attaches the manifest's providers (WebFileProvider sets up Safari) before the app runs. */
-    public static BrowserActivity open(Intent intent) {
+    /**
+     * A device attaches the manifest's providers (WebFileProvider sets up Safari) before the app runs,
+     * each time in a fresh process; Robolectric keeps static fields from the tests before, so the
+     * Safari set-up and the database helper of those are dropped first.
+     */
+    public static BrowserActivity open(Intent intent) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        if (!Safari.getSafari().isNotInitialized() && Safari.getSafari().getAppContext() != app) {
+            Field helper = SafariDatabaseOpenHelper.class.getDeclaredField("sInstance");
+            helper.setAccessible(true);
+            if (helper.get(null) != null) ((SafariDatabaseOpenHelper) helper.get(null)).close();
+            helper.set(null, null);
+            Field config = Safari.class.getDeclaredField("mConfigModule");
+            config.setAccessible(true);
+            config.set(Safari.getSafari(), null);
+        }
         ContentProviderClient client = app.getContentResolver().acquireContentProviderClient("com.best.ilauncher.webfiles");
         client.close();
         intent.setClass(app, BrowserActivity.class);
@@ -68,7 +84,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void opensFromItsLauncherIconAndLoadsTheUrlOfAnIntent() {
+    public void opensFromItsLauncherIconAndLoadsTheUrlOfAnIntent() throws Exception {
         BrowserActivity activity = open(new Intent(Intent.ACTION_MAIN));
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(2, content.getChildCount()); // the page and the splash with the browser's icon
@@ -81,7 +97,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void addressBarTurnsWordsAndHostsIntoUrlsAndDrivesThePage() {
+    public void addressBarTurnsWordsAndHostsIntoUrlsAndDrivesThePage() throws Exception {
         BrowserActivity activity = open(new Intent(Intent.ACTION_MAIN));
         type(activity, "hello world");
         SafariWebView web = webView(activity);
@@ -108,7 +124,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void emptyPageShowsTheSeededFavoritesAndATapLoadsOne() {
+    public void emptyPageShowsTheSeededFavoritesAndATapLoadsOne() throws Exception {
         BrowserActivity activity = open(new Intent(Intent.ACTION_MAIN));
         RecyclerView favorites = activity.findViewById(R.id.favorites);
         assertEquals(8, favorites.getAdapter().getItemCount());
@@ -121,7 +137,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void tabOverviewAddsSwitchesAndClosesTabs() {
+    public void tabOverviewAddsSwitchesAndClosesTabs() throws Exception {
         BrowserActivity activity = open(new Intent(Intent.ACTION_MAIN));
         type(activity, "https://one.example/");
         SafariWebView first = webView(activity);

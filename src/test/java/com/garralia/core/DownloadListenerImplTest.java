@@ -41,7 +41,7 @@ public class DownloadListenerImplTest {
     }
 
     @Test
-    public void downloadsAreConfirmedEnqueuedAndReportedAfterTheStoragePermission() {
+    public void downloadsAreConfirmedEnqueuedAndReportedAfterTheStoragePermission() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BrowserActivity activity = open(new Intent(Intent.ACTION_MAIN));
         type(activity, "https://files.example/");

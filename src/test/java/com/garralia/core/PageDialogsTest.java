@@ -47,7 +47,7 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void jsAlertConfirmAndPromptAreAnsweredEvenWhenClosedWithBack() {
+    public void jsAlertConfirmAndPromptAreAnsweredEvenWhenClosedWithBack() throws Exception {
         BrowserActivity activity = open(new Intent(Intent.ACTION_MAIN));
         type(activity, "https://site.example/");
         SafariWebView web = webView(activity);
@@ -81,7 +81,7 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void loginSslOtherSchemesLocationAndUploadsAreHandedOn() {
+    public void loginSslOtherSchemesLocationAndUploadsAreHandedOn() throws Exception {
         BrowserActivity activity = open(new Intent(Intent.ACTION_MAIN));
         type(activity, "https://site.example/");
         SafariWebView web = webView(activity);
