@@ -51,6 +51,8 @@ public class NotificationDispatcherTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
+        NotificationDispatcher.getDefault().setSplashCondition(app, false);
+        NotificationDispatcher.getDefault().setAvoidCondition(app, false);
     }
 
     private String unlockAt(int hour) {
