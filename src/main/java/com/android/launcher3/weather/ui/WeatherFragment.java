@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
 
 /**
  * 天气页面
@@ -133,8 +134,9 @@ public class WeatherFragment extends Fragment {
           final TextView weatherDailyHigh = finder.find(R.id.weatherDailyHigh);
           final TextView weatherDailyLow = finder.find(R.id.weatherDailyLow);
           final ImageView weatherDailyIcon = finder.find(R.id.weatherDailyIcon);
-          // localMills is read as epoch milliseconds and formatted in the device's default time
-          // zone.
+          // localMills is the start of the city's day (epoch milliseconds), so the weekday is read
+          // in the city's zone (gmtOffsetMills is GMT minus its local time).
+          simpleDateFormat.setTimeZone(new SimpleTimeZone((int) -item.gmtOffsetMills, "city"));
           weatherDailyWeek.setText(simpleDateFormat.format(new Date(item.localMills)));
           weatherDailyHigh.setText(String.valueOf(item.dayTime.showHighTemperature(context)));
           weatherDailyLow.setText(String.valueOf(item.dayTime.showLowTemperature(context)));

@@ -11,7 +11,10 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.TransitionDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,8 @@ import com.android.launcher3.weather.viewmodel.WeatherViewModel;
 import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.weatherdata.WeatherTestServer;
 import com.renrafen.lib.weatherdata.core.SDKContext;
+import com.renrafen.lib.weatherdata.core.module.city.CityData;
+import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest {
@@ -80,5 +93,38 @@ public class WeatherActivityTest {
         assertTrue(model.getIsRefreshLiveData().getValue());
         WeatherTestServer.await(() -> !model.getIsRefreshLiveData().getValue()
                 && model.getCityWeatherByIndex(0).weatherData.updateTime != before);
+    }
+
+    @Test
+    public void forecastDaysAreNamedInTheCitysOwnZone() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(-10 * 3_600_000, "Device"));
+        try {
+            List<Integer> added = new ArrayList<>();
+            CityWeatherManager.getInstance().addCityWeather(new CityData(35.6762, 139.6503), false, (c, code, city, b) -> added.add(code));
+            WeatherTestServer.await(() -> added.size() == 1);
+            WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+            WeatherTestServer.await(() -> page(activity, 1) != null
+                    && ((RecyclerView) page(activity, 1).findViewById(R.id.weatherDayRv)).getAdapter().getItemCount() == 9);
+            RecyclerView days = page(activity, 1).findViewById(R.id.weatherDayRv);
+            days.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            days.layout(0, 0, 1080, 5000);
+            TextView today = days.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.weatherDailyWeek);
+            SimpleDateFormat tokyo = new SimpleDateFormat("EEEE", Locale.getDefault());
+            tokyo.setTimeZone(new SimpleTimeZone(9 * 3_600_000, "Tokyo"));
+            assertEquals(tokyo.format(new Date()), today.getText().toString());
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
+    private static View page(WeatherActivity activity, int index) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WeatherFragment && fragment.requireArguments().getInt("page_index") == index) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 }
