@@ -33,12 +33,15 @@ public class AppWidgetBinder extends AbstractBinder<Object, AppWidgetItem> {
     AppWidgetBinder(Launcher launcher) {
         mLauncher = launcher;
         mAppWidgetHost = launcher.getAppWidgetHost();
-        // Whenever the cache drops an entry, its widget id is also deleted from the host.
+        // When the cache drops an entry on removal, its widget id is also deleted from the host.
+        // An entry evicted past the limit belongs to a card still on the board and keeps its id.
         viewCacheFactory = new ViewCacheFactory(7) {
             @Override
             protected void entryRemoved(boolean evicted, Integer key, View oldValue, View newValue) {
                 super.entryRemoved(evicted, key, oldValue, newValue);
-                mAppWidgetHost.deleteAppWidgetId(key);
+                if (!evicted) {
+                    mAppWidgetHost.deleteAppWidgetId(key);
+                }
             }
         };
     }

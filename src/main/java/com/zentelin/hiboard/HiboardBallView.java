@@ -249,7 +249,7 @@ public class HiboardBallView extends View {
      * 设置液体高度的百分比，供属性动画调用
      * @param performancePercent 液体高度百分比
      */
-    @Keep private void setPerformancePercent(float performancePercent) {
+    @Keep public void setPerformancePercent(float performancePercent) {
         float innerTopY = mHeight * BOARDER_WIDTH_PERCENT;
         // Maps 0..1 onto the wave baseline so that at 0 the highest crest sits on the inner bottom
         // and at 1 the deepest trough sits on the inner top. Example: mHeight 200, innerTopY 32,
@@ -270,7 +270,7 @@ public class HiboardBallView extends View {
      * 设置火箭显示的百分比，供属性动画调用
      * @param rocketPercent 火箭显示百分比
      */
-    @Keep private void setRocketPercent(float rocketPercent) {
+    @Keep public void setRocketPercent(float rocketPercent) {
         mRocketPercent = rocketPercent;
         invalidate();
     }
@@ -395,7 +395,7 @@ public class HiboardBallView extends View {
         ballPressAnimDown();
     }
 
-    @Keep private void setCurrPressedScale(float currPressedScale) {
+    @Keep public void setCurrPressedScale(float currPressedScale) {
         mCurrPressedScale = currPressedScale;
     }
 
