@@ -100,7 +100,7 @@ public class BookmarkIndicator extends LinearLayout implements ViewPager.OnPageC
       return;
     }
     final int width = getWidth() / count;
-    mOffset = width;
+    mOffset = width * position;
 
     // Then invalidate
     invalidate();

@@ -118,7 +118,10 @@ public class SafariActivity extends AppCompatActivity implements
         Uri data = intent.getData();
         if (data == null) return;
 
-        if (mFilePathCallback != null) mFilePathCallback = null;
+        if (mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
+        }
 
         loadUrl(data.toString(), true);
     }

@@ -2,7 +2,6 @@ package com.garralia.core;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -128,8 +127,11 @@ class SafariWebChromeClient extends WebChromeClient {
     public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
         WebView.HitTestResult hitTestResult = view.getHitTestResult();
         String url = hitTestResult.getExtra();
-        Context context = view.getContext();
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        Activity activity = ActivityUtils.getWebActivity(view.getContext());
+        // A script's window.open has no link under the finger, so there is no url to hand on.
+        if (url != null && activity != null) {
+            ActivityUtils.startActivity(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
         if (mImpl != null) {
             mImpl.onCreateWindow(view, dialog, userGesture, resultMsg);
         }
