@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -9,6 +10,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 import com.android.launcher3.model.PackageItemInfo;
+import com.renrafen.theme.protocol.IconLayerDrawer;
+import com.zentelin.adapt.Themes;
 
 /**
  * Draws app and activity icons as bitmaps of the profile's icon size.
@@ -23,7 +26,34 @@ public class IconCache {
     }
 
     public Bitmap getIcon(ResolveInfo info) {
-        return toBitmap(info.loadIcon(mContext.getPackageManager()));
+        // The theme (Themes, res/xml/xtheme.xml) exists in the UI process, where the provider is.
+        if (!LauncherProvider.isUIThread()) {
+            return toBitmap(info.loadIcon(mContext.getPackageManager()));
+        }
+        Drawable preset = Themes.getPreSettleIcon(
+                new ComponentName(info.activityInfo.packageName, info.activityInfo.name), info.activityInfo.packageName);
+        if (preset != null) {
+            return toBitmap(preset);
+        }
+        Bitmap icon = toBitmap(info.loadIcon(mContext.getPackageManager()));
+        Bitmap themed = Bitmap.createBitmap(mIconSize, mIconSize, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(themed);
+        switch (Themes.getPaintMode()) {
+            case IconLayerDrawer.MODE_OVER_BACKGROUND:
+                IconLayerDrawer.drawIconOverBackground(canvas, icon, Themes.getScale(), Themes.getOffsetX(),
+                        Themes.getOffsetY(), Themes.getBackground(), Themes.getMask());
+                return themed;
+            case IconLayerDrawer.MODE_BELOW_UPON:
+                IconLayerDrawer.drawIconBelowUpon(canvas, icon, Themes.getScale(), Themes.getOffsetX(),
+                        Themes.getOffsetY(), Themes.getMask(), Themes.getUpon());
+                return themed;
+            case IconLayerDrawer.MODE_MIX_ALL:
+                IconLayerDrawer.drawIconMixMode(canvas, icon, Themes.getScale(), Themes.getOffsetX(),
+                        Themes.getOffsetY(), Themes.getBackground(), Themes.getMask(), Themes.getUpon());
+                return themed;
+            default:
+                return icon;
+        }
     }
 
     /**

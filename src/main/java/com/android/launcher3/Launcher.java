@@ -19,6 +19,9 @@ import com.android.launcher3.search.AllAppSearchController;
 import com.android.launcher3.search.AllAppSearchView;
 import com.beldezo.control.ScreenControlManager;
 import com.zentelin.events.FrameStackStore;
+import com.zentelin.prefs.AppPreferences;
+import com.zentelin.settings.ExternalIntentHandler;
+import com.zentelin.splash.SplashActivity;
 import com.zentelin.hiboard.HiBoardLayout;
 
 import java.util.ArrayList;
@@ -29,6 +32,7 @@ import java.util.ArrayList;
  */
 public class Launcher extends Activity implements LauncherModel.Callbacks {
     private static final int REQUEST_VOICE_SEARCH = 15;
+    private static final int REQUEST_SPLASH = 16;
     private LauncherModel mModel;
     private DeviceProfile mDeviceProfile;
     private final LauncherStateManager mStateManager = new LauncherStateManager();
@@ -90,6 +94,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
 
         mModel.initialize(this);
         ScreenControlManager.getDefault().startCheck();
+        ExternalIntentHandler.initialized(this);
+        // First run: the privacy page, until its start button.
+        if (AppPreferences.isShowPrivacyPage(this)) {
+            SplashActivity.startForResult(this, REQUEST_SPLASH);
+        }
     }
 
     @Override
@@ -159,6 +168,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (ExternalIntentHandler.handleIntent(this, intent)) {
+            return;
+        }
         // Home pressed while the launcher is shown: close its frames and go to the first page.
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
             FrameStackStore.getDefault().clearLauncherFrame();
@@ -183,6 +195,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
      * offer is shown once.
      */
     public boolean startActivitySafely(View v, Intent intent, ItemInfo item) {
+        if (ExternalIntentHandler.handleIntent(this, v, intent, item)) {
+            return true;
+        }
         try {
             startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             if (CameraFlowUtils.isDefaultCamera(this, intent)) {

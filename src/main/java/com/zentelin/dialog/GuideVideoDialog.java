@@ -134,6 +134,13 @@ public class GuideVideoDialog extends Dialog implements View.OnClickListener {
 
 
     @Override
+    protected void onStop() {
+        // Dismissed: the progress poll stops with the dialog.
+        clearTimer();
+        super.onStop();
+    }
+
+    @Override
     public void show() {
         super.show();
         Window window = getWindow();

@@ -23,9 +23,9 @@ public class ExternalIntentHandlerTest {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         ExternalIntentHandler.initialized(launcher);
 
-        Intent camera = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName("com.android.camera2", "com.android.camera.CameraLauncher"));
-        assertTrue(ExternalIntentHandler.handleIntent(launcher, null, camera, null));
-        assertEquals("selfie.camera.photo.snap.instagram.filter.camera.CameraActivity",
+        Intent browser = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName("com.android.chrome", "com.google.android.apps.chrome.Main"));
+        assertTrue(ExternalIntentHandler.handleIntent(launcher, null, browser, null));
+        assertEquals("com.garralia.core.BrowserActivity",
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         Intent other = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName("com.example.app", "com.example.app.Main"));
         assertFalse(ExternalIntentHandler.handleIntent(launcher, null, other, null));

@@ -1,10 +1,14 @@
 package com.zentelin.splash;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.android.launcher3.Launcher;
 import com.best.ilauncher.R;
 import com.zentelin.prefs.AppPreferences;
 
@@ -18,7 +22,11 @@ public class SplashActivityTest {
 
     @Test
     public void privacyPageStaysUntilItsStartButton() {
-        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // First run: the launcher opens the privacy page.
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Intent splash = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
         assertTrue(AppPreferences.isShowPrivacyPage(activity));
 
         activity.onBackPressed();
