@@ -34,6 +34,7 @@ import java.util.Map;
 
 import androidx.core.content.FileProvider;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -140,6 +141,34 @@ public class CameraTest {
 
         Bitmap photo = BitmapFactory.decodeFile(waitForFiles(magicam())[0].getAbsolutePath());
         assertEquals(Color.BLUE, nearest(photo.getPixel(2, 15)));
+    }
+
+    @Test
+    public void cameraOpensOnlyWhenTheUserGrantsEveryPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        int granted = android.content.pm.PackageManager.PERMISSION_GRANTED;
+        int denied = android.content.pm.PackageManager.PERMISSION_DENIED;
+
+        StartCameraActivity refused = Robolectric.buildActivity(StartCameraActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(refused).getLastRequestedPermission();
+        refused.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{denied, granted, granted});
+        assertEquals(null, startedComponent(refused));
+        assertTrue(refused.isFinishing());
+
+        StartCameraActivity allowed = Robolectric.buildActivity(StartCameraActivity.class).setup().get();
+        request = shadowOf(allowed).getLastRequestedPermission();
+        allowed.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{granted, granted, granted});
+        assertEquals(CameraActivity.class.getName(), startedComponent(allowed));
+    }
+
+    /** The next activity started by name, passing over the permission dialog. */
+    static String startedComponent(android.app.Activity activity) {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null) return intent.getComponent().getClassName();
+        }
+        return null;
     }
 
     /** The pinch level is rounded to tenths; the slider must land on the same tenth. */

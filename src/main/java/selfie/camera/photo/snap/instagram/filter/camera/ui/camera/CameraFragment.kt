@@ -65,7 +65,7 @@ class CameraFragment : BaseNavigationFragment(),
      */
     private var startTime = 0L
 
-    lateinit var photoList: ArrayList<MediaModel>
+    var photoList = ArrayList<MediaModel>()
     private lateinit var cameraToPreviewInterstitialAd: AdWrapper.InterstitialAd.CameraToPreviewInterstitialAd
 
     // Selected filter type
@@ -135,8 +135,8 @@ class CameraFragment : BaseNavigationFragment(),
                 MediaUtils.artPhotoAsync.await()
             }
 
-            // photoList is assigned only once this coroutine resumes; openPreview and
-            // SavePhotoCallback read it afterwards.
+            // photoList starts empty and is replaced once this coroutine resumes, so a capture
+            // made before then still has a list to join.
             photoList.run {
                 val firstPhoto = firstOrNull()
                 if (firstPhoto != null) {
