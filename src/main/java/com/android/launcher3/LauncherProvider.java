@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -8,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Build;
 
 import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.LauncherSettings.HiBoardWidgets;
@@ -27,10 +29,15 @@ public class LauncherProvider extends ContentProvider {
     }
 
     /**
-     * The provider lives only in the main (UI) process, so it exists exactly there.
+     * Whether this is the main (UI) process: its name is the package's own, other processes add a
+     * ":name" suffix. Before API 28 the provider, which lives only in the main process, tells.
      */
     public static boolean isUIThread() {
-        return sInstance != null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return sInstance != null;
+        }
+        String process = Application.getProcessName();
+        return process != null && !process.contains(":");
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.LauncherTest;
 import com.android.launcher3.widget.custom.SuggestWidget;
+import com.android.launcher3.widget.custom.WeatherWidget;
 import com.best.ilauncher.R;
 import com.zentelin.ad.AdEntity;
 
@@ -64,23 +65,25 @@ public class HiBoardLayoutTest {
         layout(cards);
         List<Object> items = ((androidx.arch.ui.recycler.adapter.RecyclerAdapter<Object>) cards.getAdapter()).getCollections();
         assertTrue(items.get(0) instanceof CustomWidgetItem);
-        assertTrue(items.get(1) instanceof AdEntity);
-        assertTrue(items.get(2) instanceof ActionWidgetItem);
+        assertTrue(items.get(1) instanceof CustomWidgetItem);
+        assertTrue(items.get(2) instanceof AdEntity);
+        assertTrue(items.get(3) instanceof ActionWidgetItem);
+        assertTrue(((ViewGroup) cards.getChildAt(1)).getChildAt(0) instanceof WeatherWidget);
         SuggestWidget suggest = (SuggestWidget) ((ViewGroup) cards.getChildAt(0)).getChildAt(0);
         RecyclerView apps = suggest.findViewById(R.id.appViews);
         assertEquals(4, apps.getAdapter().getItemCount());
 
         // The edit row opens the editor; deleting the card and Done keep the board without it.
         layout(cards);
-        cards.getChildAt(2).performClick();
+        cards.getChildAt(3).performClick();
         HiBoardWidgetLayout editor = editor(launcher);
         RecyclerView editList = editor.findViewById(R.id.cardView);
         layout(editList);
-        assertEquals(1, editList.getAdapter().getItemCount());
+        assertEquals(2, editList.getAdapter().getItemCount());
         editList.getChildAt(0).findViewById(R.id.actionDelete).performClick();
         editor.findViewById(R.id.actionCompleteBtn).performClick();
-        assertEquals(0, storedCards(launcher));
-        assertEquals(2, cards.getAdapter().getItemCount());
+        assertEquals(1, storedCards(launcher));
+        assertEquals(3, cards.getAdapter().getItemCount());
         editor.back();
 
         // Adding it back through the add scene's picker.
@@ -97,11 +100,11 @@ public class HiBoardLayoutTest {
         editor.findViewById(R.id.actionCompleteBtn).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         editor.findViewById(R.id.actionCompleteBtn).performClick();
-        assertEquals(1, storedCards(launcher));
+        assertEquals(2, storedCards(launcher));
 
         // A new Launcher shows the stored board.
         Launcher second = Robolectric.buildActivity(Launcher.class).setup().get();
         RecyclerView secondCards = second.getHiBoard().findViewById(R.id.cardList);
-        assertEquals(3, secondCards.getAdapter().getItemCount());
+        assertEquals(4, secondCards.getAdapter().getItemCount());
     }
 }

@@ -19,6 +19,8 @@ public class CustomWidgetParser {
         List<LauncherAppWidgetProviderInfo> widgets = new ArrayList<>();
         widgets.add(widget(context, SuggestWidget.class.getName(), R.layout.widget_suggest,
                 R.string.widget_suggest_title, R.drawable.ic_widget_suggest));
+        widgets.add(widget(context, WeatherWidget.class.getName(), R.layout.widget_weather,
+                R.string.widget_weather_title, R.drawable.ic_widget_weather));
         return widgets;
     }
 
