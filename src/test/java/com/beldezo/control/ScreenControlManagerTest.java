@@ -43,6 +43,7 @@ public class ScreenControlManagerTest {
                 .putString("pass_words_4", "1234")
                 .commit();
 
+        shadowOf(app).clearStartedServices(); // the application's start-up starts the weather service
         Robolectric.buildActivity(Launcher.class).setup();
 
         assertNotNull(ControlTests.window(CenterCollapsedView.class));

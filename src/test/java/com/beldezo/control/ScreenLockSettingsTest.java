@@ -80,6 +80,7 @@ public class ScreenLockSettingsTest {
         Switch locker = activity.findViewById(R.id.control_switch);
         assertEquals(View.GONE, activity.findViewById(R.id.positionGroup).getVisibility());
 
+        shadowOf(mApp).clearStartedServices(); // the application's start-up starts the weather service
         locker.performClick();
         assertTrue(mManager.isLockerOn());
         assertEquals(ScreenLockService.class.getName(),
