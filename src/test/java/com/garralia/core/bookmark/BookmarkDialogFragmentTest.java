@@ -43,7 +43,7 @@ public class BookmarkDialogFragmentTest {
 
     /** Lets the list filter (run on its own thread) publish, and the lists lay out. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 20; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -101,9 +101,11 @@ public class BookmarkDialogFragmentTest {
         BrowserActivity activity = open(new Intent(Intent.ACTION_MAIN));
         type(activity, "https://one.example/");
         pageLoads(webView(activity), "https://one.example/", "One");
+        shadowOf(WebWorker.getWorkHandler().getLooper()).idle(); // history rows are written there
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         type(activity, "https://two.example/");
         pageLoads(webView(activity), "https://two.example/", "Two");
-        shadowOf(WebWorker.getWorkHandler().getLooper()).idle(); // history rows are written there
+        shadowOf(WebWorker.getWorkHandler().getLooper()).idle();
         Safari.getSafari().getHistoryDao().insertHistory(new HistoryEntity(0, "https://old.example/", "Old", null,
                 System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2)));
 
