@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import selfie.camera.photo.snap.instagram.filter.camera.cameraengine.CameraRenderer;
 import selfie.camera.photo.snap.instagram.filter.camera.cameraengine.MagiCameraEngine;
+import selfie.camera.photo.snap.instagram.filter.camera.ui.camera.CameraFragment;
 import selfie.camera.photo.snap.instagram.filter.camera.view.FocusTextureView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,33 @@ public class CameraTest {
         assertEquals(40, photo.getWidth());
         assertEquals(30, photo.getHeight());
         assertEquals(Color.RED, nearest(photo.getPixel(2, 15)));
+    }
+
+    @Test
+    public void thumbnailPreviewsTheNewPhotoAndLeadsToAllPhotos() throws Exception {
+        FakeMediaStore.install().addImage(new File(magicam(), "old.jpg"), "MAGICAM", 1000L);
+        CameraActivity camera = openCamera();
+        CameraFragment fragment = (CameraFragment) camera.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        GalleryTest.waitUntil(() -> fragment.getPhotoList().size() == 1);
+        camera.findViewById(R.id.captureButton).performClick();
+        GalleryTest.waitUntil(() -> fragment.getPhotoList().size() == 2);
+        File photo = fragment.getLastPhoto();
+
+        // No interstitial is given, so the preview opens at once.
+        camera.findViewById(R.id.galleryView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.viewpager.widget.ViewPager pager = camera.findViewById(R.id.photoViewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        camera.findViewById(R.id.shareView).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.net.Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.getPath().endsWith(photo.getName()));
+
+        camera.findViewById(R.id.allPhotosView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.galleryFragment, androidx.navigation.Navigation
+                .findNavController(camera, R.id.nav_host_fragment).getCurrentDestination().getId());
     }
 
     @Test
