@@ -156,10 +156,11 @@ public class LauncherApplication extends Application implements IAnalytic {
                 .setShowBriefReportResponsibility(new IShowBriefReport() {
                     @Override
                     public void showBriefReport(Context context, int target) {
-                        // Start failures are printed and swallowed, so showing a report cannot
-                        // throw.
+                        // The report comes from a non-Activity context, so the screen opens in a
+                        // new task. Start failures are printed and swallowed, so showing a report
+                        // cannot throw.
                         try {
-                            WeatherActivity.start(context);
+                            context.startActivity(WeatherActivity.newIntent(context));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -101,4 +101,32 @@ public class LauncherTest {
         assertEquals(1, added.cellX);
         assertEquals(1, LauncherModel.loadWorkspaceScreensDb(second).size());
     }
+
+    @Test
+    public void secondSystemCameraLaunchOffersTheCameraApp() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        android.content.pm.PackageInfo camera = new android.content.pm.PackageInfo();
+        camera.packageName = "com.example.camera";
+        camera.applicationInfo = new android.content.pm.ApplicationInfo();
+        camera.applicationInfo.packageName = camera.packageName;
+        camera.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM;
+        pm.installPackage(camera);
+        installApps("com.example.camera");
+        pm.addIntentFilterForActivity(new ComponentName("com.example.camera", "com.example.camera.Main"),
+                new IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE));
+
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        BubbleTextView icon = null;
+        for (BubbleTextView candidate : icons(launcher.getWorkspace())) {
+            if (((ShortcutInfo) candidate.getTag()).intent.getComponent().getPackageName()
+                    .equals("com.example.camera")) icon = candidate;
+        }
+        icon.performClick();
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        icon.performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        icon.performClick();
+        assertEquals(3, ((ShortcutInfo) icon.getTag()).clicks);
+    }
 }
