@@ -56,12 +56,11 @@ public class CameraTest {
         return new File[0];
     }
 
-    /** Grants the storage (and camera) permissions as the user would, and starts the module. */
+    /** Grants the storage (and camera) permissions as the user would; LauncherApplication has started the module. */
     static Application startModule() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        new MagiApplication().onCreate(app);
         // As on a device, DCIM lies in the external storage (Robolectric keeps the two apart).
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
