@@ -116,6 +116,15 @@ public class CameraTest {
         assertEquals(MagiCameraEngine.CAPTURE_MODE_MIN, MagiCameraEngine.getCaptureModeType(camera));
         assertEquals(false, MagiCameraEngine.getShutterSound(camera));
 
+        camera.findViewById(R.id.filterView).performClick();
+        androidx.recyclerview.widget.RecyclerView filters = camera.findViewById(R.id.filterRecycler);
+        filters.measure(0, 0);
+        filters.layout(0, 0, 5000, 200);
+        filters.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertEquals(camera.getString(R.string.filter_fairytale),
+                ((TextView) camera.findViewById(R.id.filterName)).getText().toString());
+        assertTrue(camera.findViewById(R.id.filterView).isActivated());
+
         camera.findViewById(R.id.captureButton).performClick();
 
         File[] saved = waitForFiles(magicam());

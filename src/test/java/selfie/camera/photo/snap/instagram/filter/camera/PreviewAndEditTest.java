@@ -153,4 +153,22 @@ public class PreviewAndEditTest {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     }
+
+    @Test
+    public void cancellingAChangedPhotoAsksBeforeDiscarding() {
+        popup().findViewById(R.id.editButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        gallery.findViewById(R.id.cropButton).performClick();
+        toolView("EditCropFragment", R.id.rotateButton).performClick();
+        toolView("EditCropFragment", R.id.doneButton).performClick();
+        Set<String> before = magicam();
+
+        gallery.findViewById(R.id.cancelButton).performClick();
+        GalleryTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                gallery.getString(R.string.edit_discard_changes));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.galleryFragment,
+                Navigation.findNavController(gallery, R.id.nav_host_fragment).getCurrentDestination().getId());
+        assertEquals(before, magicam());
+    }
 }
