@@ -64,7 +64,7 @@ public class LauncherTest {
 
         Workspace workspace = launcher.getWorkspace();
         List<BubbleTextView> icons = icons(workspace);
-        assertEquals(21 + 3, icons.size()); // + the browser's, Camera's and Photos' own launcher icons
+        assertEquals(21 + 4, icons.size()); // + the own launcher icons: Browser, Camera, Photos, Settings
         assertEquals(2, workspace.getWorkspacePageCount());
         assertEquals(2, ((com.android.launcher3.pageindicators.PageIndicatorDots)
                 launcher.findViewById(R.id.page_indicator)).getMarkersCount());
@@ -83,22 +83,22 @@ public class LauncherTest {
         Launcher first = Robolectric.buildActivity(Launcher.class).setup().get();
         ShadowLooper.idleMainLooper();
         List<BubbleTextView> before = icons(first.getWorkspace());
-        assertEquals(2 + 3, before.size()); // + the browser's, Camera's and Photos' own launcher icons
+        assertEquals(2 + 4, before.size()); // + the own launcher icons
 
         installApps("com.example.c");
         Launcher second = Robolectric.buildActivity(Launcher.class).setup().get();
         ShadowLooper.idleMainLooper();
         List<BubbleTextView> after = icons(second.getWorkspace());
-        assertEquals(3 + 3, after.size());
-        for (int i = 0; i < 5; i++) {
+        assertEquals(3 + 4, after.size());
+        for (int i = 0; i < 6; i++) {
             ShortcutInfo old = (ShortcutInfo) before.get(i).getTag();
             ShortcutInfo now = (ShortcutInfo) after.get(i).getTag();
             assertEquals(old.intent.getComponent(), now.intent.getComponent());
             assertEquals(old.cellX, now.cellX);
         }
-        ShortcutInfo added = (ShortcutInfo) after.get(5).getTag();
+        ShortcutInfo added = (ShortcutInfo) after.get(6).getTag();
         assertEquals("com.example.c", added.intent.getComponent().getPackageName());
-        assertEquals(1, added.cellX);
+        assertEquals(2, added.cellX);
         assertEquals(1, LauncherModel.loadWorkspaceScreensDb(second).size());
     }
 
