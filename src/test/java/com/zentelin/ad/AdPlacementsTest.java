@@ -19,7 +19,6 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.R;
 import com.android.launcher3.weather.ui.WeatherActivity;
 import com.android.launcher3.widget.custom.AdWidget;
-import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.weatherdata.core.SDKContext;
 
 import org.junit.Test;
@@ -38,7 +37,6 @@ public class AdPlacementsTest {
     @Test
     public void weatherGateRemovesOverlayAndAsksForLocationOnceWhenNoAd() {
         Application app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
         SDKContext.getInstance().init(app, null, null);
         ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class).setup();
         WeatherActivity activity = controller.get();

@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
-import com.renrafen.lib.config.GlobalConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,6 @@ public class LauncherUtilsTest {
     @Test
     public void setDefaultLauncherFallsThroughToTheFirstScreenThatExists() {
         Application app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
         shadowOf(app).checkActivities(true);
         ComponentName homeSettings = new ComponentName("com.android.settings",
                 "com.android.settings.Settings$HomeSettingsActivity");

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
 import com.android.launcher3.weather.ui.WeatherActivity;
-import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.report.impl.R;
 import com.renrafen.lib.screen.OnScreenStatusListener;
 import com.renrafen.lib.screen.ScreenStatusManager;
@@ -37,7 +35,6 @@ public class BriefReportGuideTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
         // The screen receiver belongs to the application of the test that loaded the manager first.
         ReflectionHelpers.setField(ScreenStatusManager.getInstance(), "mRegistered", false);
         ScreenStatusManager.getInstance().addScreenStatusListener(new OnScreenStatusListener() {
@@ -58,21 +55,7 @@ public class BriefReportGuideTest {
 
     @Test
     public void secondScreenOffInTheMorningShowsTheGuideWhoseButtonsOpenTheWeather() {
-        // Configured as LauncherApplication.initReport does on the first install.
-        ReportManger.getInstance().init(new ReportManger.InitialConfig.Builder()
-                .setAppName("iLauncher")
-                .setAdConfig(new AdConfig.Builder().setAdAppId("app").setAdUnitId("").build())
-                .setReportInfoListener(Context::getPackageName)
-                .setShowBriefReportResponsibility((context, type) -> WeatherActivity.start(context))
-                .setReportGuideEventCallback(new ReportGuideEventCallbackAdapter() {
-                    @Override
-                    public void onReportGuideClickSettings(Activity context, int type, int reportDay) {
-                        super.onReportGuideClickSettings(context, type, reportDay);
-                        WeatherActivity.start(context);
-                    }
-                })
-                .build());
-        ReportManger.getInstance().startWork(0, 1);
+        // LauncherApplication.initReport configured the reports and started both on the first install.
         WeatherTestServer.setLocalHour(8);
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

@@ -13,10 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.launcher3.R;
-import com.renrafen.lib.applive.AppLiveManager;
-import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.weatherdata.WeatherTestServer;
-import com.renrafen.lib.weatherdata.core.SDKContext;
 import com.renrafen.lib.weatherdata.core.module.weather.WeatherDataUnitManager;
 
 import org.junit.Before;
@@ -34,8 +31,6 @@ public class WeatherServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
-        SDKContext.getInstance().init(app, null, null);
         WeatherTestServer.start();
     }
 
@@ -50,11 +45,8 @@ public class WeatherServiceTest {
     }
 
     @Test
-    public void startedAsTheAppStartsItShowsTheLocationCityWeather() {
-        // As LauncherApplication.initAppLive starts it.
-        AppLiveManager.getInstance().addService(WeatherService.class)
-                .setServiceLauncher(intent -> ForegroundBooster.startServiceCompat(app, intent))
-                .startLiveService();
+    public void startedWithTheAppItShowsTheLocationCityWeather() {
+        // LauncherApplication.onCreate started it through AppLiveManager and ForegroundBooster.
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(WeatherService.class.getName(), started.getComponent().getClassName());
         ServiceController<WeatherService> controller = Robolectric.buildService(WeatherService.class, started);

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.R;
 import com.android.launcher3.weather.viewmodel.WeatherViewModel;
-import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.weatherdata.WeatherTestServer;
 import com.renrafen.lib.weatherdata.core.SDKContext;
 import com.renrafen.lib.weatherdata.core.module.city.CityData;
@@ -38,8 +37,6 @@ public class CityManagerFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
-        SDKContext.getInstance().init(app, null, null);
         WeatherTestServer.start();
         List<Integer> done = new ArrayList<>();
         CityWeatherManager.getInstance().addCityWeather(new CityData(35.6762, 139.6503), false, (c, code, city, b) -> done.add(code));

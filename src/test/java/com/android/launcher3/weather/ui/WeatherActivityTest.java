@@ -23,9 +23,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.android.launcher3.R;
 import com.android.launcher3.weather.ui.widget.WeatherHeadLayout;
 import com.android.launcher3.weather.viewmodel.WeatherViewModel;
-import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.weatherdata.WeatherTestServer;
-import com.renrafen.lib.weatherdata.core.SDKContext;
 import com.renrafen.lib.weatherdata.core.module.city.CityData;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManager;
 
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,9 +46,6 @@ public class WeatherActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
-        SDKContext.getInstance().init(app, null, null);
         WeatherTestServer.start();
     }
 

@@ -9,10 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.renrafen.lib.config.GlobalConfig;
-import com.renrafen.lib.report.ReportManger;
 import com.renrafen.lib.weatherdata.WeatherTestServer;
-import com.renrafen.lib.weatherdata.core.SDKContext;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManager;
 import com.renrafen.lib.weatherdata.core.module.weather.WeatherData;
 
@@ -35,14 +32,11 @@ public class NotificationDispatcherTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
-        SDKContext.getInstance().init(app, null, null);
         WeatherTestServer.start();
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         WeatherTestServer.setLocalHour(13);
-        // As LauncherApplication (first install), the splash screen and WeatherService set them.
-        NotificationHelper.initNotificationChannel(app);
-        ReportManger.getInstance().setNotificationReportSwitch(app, true);
+        // LauncherApplication made the channels and switched the report on (first install); the
+        // splash screen and WeatherService set these.
         NotificationDispatcher.getDefault().setSplashCondition(app, true);
         NotificationDispatcher.getDefault().setAvoidCondition(app, true);
         UnlockActionMonitor.init(app);

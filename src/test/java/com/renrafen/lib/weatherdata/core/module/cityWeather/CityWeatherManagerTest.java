@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
-import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.weatherdata.WeatherTestServer;
-import com.renrafen.lib.weatherdata.core.SDKContext;
 import com.renrafen.lib.weatherdata.core.module.weather.WeatherData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +24,6 @@ public class CityWeatherManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
-        SDKContext.getInstance().init(app, null, null);
         WeatherTestServer.start();
     }
 
