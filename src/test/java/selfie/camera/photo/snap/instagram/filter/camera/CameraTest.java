@@ -56,12 +56,11 @@ public class CameraTest {
         return new File[0];
     }
 
-    /** Grants the storage (and camera) permissions as the user would, and starts the module. */
+    /** Grants the storage (and camera) permissions as the user would; LauncherApplication has started the module. */
     static Application startModule() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        new MagiApplication().onCreate(app);
         // As on a device, DCIM lies in the external storage (Robolectric keeps the two apart).
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
@@ -116,6 +115,15 @@ public class CameraTest {
         camera.findViewById(R.id.soundView).performClick();
         assertEquals(MagiCameraEngine.CAPTURE_MODE_MIN, MagiCameraEngine.getCaptureModeType(camera));
         assertEquals(false, MagiCameraEngine.getShutterSound(camera));
+
+        camera.findViewById(R.id.filterView).performClick();
+        androidx.recyclerview.widget.RecyclerView filters = camera.findViewById(R.id.filterRecycler);
+        filters.measure(0, 0);
+        filters.layout(0, 0, 5000, 200);
+        filters.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertEquals(camera.getString(R.string.filter_fairytale),
+                ((TextView) camera.findViewById(R.id.filterName)).getText().toString());
+        assertTrue(camera.findViewById(R.id.filterView).isActivated());
 
         camera.findViewById(R.id.captureButton).performClick();
 
