@@ -78,6 +78,9 @@ public class WeatherActivityTest {
         assertEquals(24, hours.getAdapter().getItemCount());
         // The ad row, seven days and the details row.
         assertEquals(9, days.getAdapter().getItemCount());
+        // The ad row is bound and, with no fill from the ad SDK, stays empty.
+        android.view.ViewGroup adRow = activity.findViewById(R.id.weatherAdContainer);
+        assertEquals(0, adRow.getChildCount());
         WeatherTestServer.await(() -> activity.findViewById(R.id.weatherContent).getBackground() instanceof TransitionDrawable);
 
         // Refresh runs until every city has answered, then publishes the new weather.
