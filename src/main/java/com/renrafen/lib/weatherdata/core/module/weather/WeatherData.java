@@ -51,8 +51,7 @@ public class WeatherData {
     }
 
     static boolean is24Hour(Context context) {
-        String clock = WeatherDataUnitUtil.getClock(context);
-        int res = WeatherDataUnitUtil.getClockRes(context, clock);
+        int res = WeatherDataUnitUtil.getClockRes(context);
         if (res == R.string._lib_weatherdata_weatherunit_clock_12) {
             return false;
         }
