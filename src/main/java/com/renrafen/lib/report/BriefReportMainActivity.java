@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeather;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManager;
+import com.renrafen.lib.weatherdata.core.module.weather.WeatherData;
 
 /**
  * The library's own report screen, used when the host app shows no report of its own: the picture
@@ -22,7 +23,7 @@ public class BriefReportMainActivity extends AppCompatActivity {
         ImageView view = new ImageView(this);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setImageResource(BriefReportManager.getReportBgDrawableId(
-                city == null ? -999 : city.weatherData.currentConditions.weatherIcon));
+                city == null ? WeatherData.UNKNOWN : city.weatherData.currentConditions.weatherIcon));
         view.setOnClickListener(v -> finish());
         setContentView(view);
     }
