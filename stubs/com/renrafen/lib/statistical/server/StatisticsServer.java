@@ -28,11 +28,12 @@ public class StatisticsServer {
         mServer.createContext("/e.php", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
             Map<String, String> event = parse(query == null ? "" : query);
-            byte[] body = (event.containsKey("event_name") ? "ok" : "missing event_name").getBytes(StandardCharsets.UTF_8);
-            if (event.containsKey("event_name")) {
+            boolean named = event.containsKey("event_name");
+            byte[] body = (named ? "ok" : "missing event_name").getBytes(StandardCharsets.UTF_8);
+            if (named) {
                 mEvents.add(event);
             }
-            exchange.sendResponseHeaders(event.containsKey("event_name") ? 200 : 400, body.length);
+            exchange.sendResponseHeaders(named ? 200 : 400, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
