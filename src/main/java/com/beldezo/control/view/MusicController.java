@@ -26,7 +26,6 @@ import com.android.launcher3.analytics.Analytics;
 import com.android.launcher3.notification.NotificationListener;
 import com.garralia.core.WebWorker;
 import com.best.ilauncher.R;
-import com.garralia.core.WebWorker;
 import com.beldezo.control.ScreenControlManager;
 
 import java.util.Arrays;
