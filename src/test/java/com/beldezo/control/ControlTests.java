@@ -32,9 +32,9 @@ final class ControlTests {
 
     /**
      * The manager is a process singleton, made once from the first test's application: each test
-     * gets it as a fresh process would, built on this test's provider, with empty prefs.
+     * starts, and leaves for the next test class, the manager as a fresh process has it, built on
+     * this test's provider, with empty prefs.
      */
-    /** Each test starts, and leaves for the next test class, the manager as a fresh process has it. */
     static ExternalResource fresh() {
         return new ExternalResource() {
             @Override
