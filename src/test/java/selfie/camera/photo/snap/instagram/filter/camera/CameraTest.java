@@ -46,14 +46,10 @@ import selfie.camera.photo.snap.instagram.filter.camera.view.FocusTextureView;
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 
+    /** The saved photos, once the shutter's background save has written one. */
     static File[] waitForFiles(File dir) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            File[] files = dir.listFiles();
-            if (files != null && files.length > 0) return files;
-            Thread.sleep(50);
-        }
-        return new File[0];
+        GalleryTest.waitUntil(() -> dir.list() != null && dir.list().length > 0);
+        return dir.listFiles();
     }
 
     /** Grants the storage (and camera) permissions as the user would; LauncherApplication has started the module. */
