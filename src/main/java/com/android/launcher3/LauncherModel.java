@@ -93,14 +93,12 @@ public class LauncherModel {
         Callbacks callbacks = getCallback();
         if (callbacks != null && callbacks != mBoundCallbacks) {
             mBoundCallbacks = callbacks;
-            {
-                ArrayList<ItemInfo> items;
-                synchronized (sBgDataModel) {
-                    items = new ArrayList<>(sBgDataModel.workspaceItems);
-                }
-                callbacks.bindAppsAdded(new ArrayList<>(sBgDataModel.workspaceScreens), items,
-                        new ArrayList<>());
+            ArrayList<ItemInfo> items;
+            synchronized (sBgDataModel) {
+                items = new ArrayList<>(sBgDataModel.workspaceItems);
             }
+            callbacks.bindAppsAdded(new ArrayList<>(sBgDataModel.workspaceScreens), items,
+                    new ArrayList<>());
         }
         HashSet<ComponentName> placed = new HashSet<>();
         synchronized (sBgDataModel) {
