@@ -34,8 +34,7 @@ public class LauncherRootView extends FrameLayout {
     void dispatchInsets(View view) {
         if (view instanceof Insettable) {
             ((Insettable) view).setInsets(mInsets);
-        }
-        if (view instanceof ViewGroup && !(view instanceof Insettable)) {
+        } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 dispatchInsets(group.getChildAt(i));
