@@ -114,13 +114,6 @@ public class LockScreenSettingsActivity extends AppCompatActivity {
         // Called on every resume, so the screen reflects changes made in PinCodeSettingsActivity.
         boolean isLockOn = screenControlManager.isLockerOn();
         boolean needVerify = screenControlManager.shouldVerifyLockPassword();
-        if (!isLockOn) {
-            positionParent.setVisibility(View.GONE);
-            positionTitle.setVisibility(View.GONE);
-            changePassCodeView.setVisibility(View.GONE);
-        } else {
-            changePassCodeView.setVisibility(needVerify ? View.VISIBLE : View.GONE);
-        }
         int number = screenControlManager.getPassWordsNumber();
         RadioButton radioButton;
         // Any stored count above 4 (for example 6) selects the six-digit button. Anything else
@@ -135,6 +128,13 @@ public class LockScreenSettingsActivity extends AppCompatActivity {
         // The group listener fires when the checked button changes, so restoring the selection can
         // re-run its side effects, including PIN setup.
         radioButton.setChecked(true);
+        if (!isLockOn) {
+            positionParent.setVisibility(View.GONE);
+            positionTitle.setVisibility(View.GONE);
+            changePassCodeView.setVisibility(View.GONE);
+        } else {
+            changePassCodeView.setVisibility(needVerify ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override

@@ -111,4 +111,14 @@ public class ScreenLockSettingsTest {
         assertEquals(ScreenLockService.class.getName(),
                 shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
     }
+
+    @Test
+    public void changePasscodeStaysHiddenWhileLockerOff() {
+        mManager.setPassWordsNumber(6);
+        mManager.setScreenLockPassWord6("123456");
+        LockScreenSettingsActivity activity =
+                Robolectric.buildActivity(LockScreenSettingsActivity.class).setup().get();
+        assertFalse(mManager.isLockerOn());
+        assertEquals(View.GONE, activity.findViewById(R.id.changePassword).getVisibility());
+    }
 }
