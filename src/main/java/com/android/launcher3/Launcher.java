@@ -17,6 +17,7 @@ import com.android.launcher3.flow.CameraFlowUtils;
 import com.android.launcher3.pageindicators.WorkspaceDotIndicator;
 import com.android.launcher3.search.AllAppSearchController;
 import com.android.launcher3.search.AllAppSearchView;
+import com.android.launcher3.weather.util.NotificationDispatcher;
 import com.beldezo.control.ScreenControlManager;
 import com.zentelin.events.FrameStackStore;
 import com.zentelin.prefs.AppPreferences;
@@ -95,9 +96,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
         mModel.initialize(this);
         ScreenControlManager.getDefault().startCheck();
         ExternalIntentHandler.initialized(this);
-        // First run: the privacy page, until its start button.
+        // First run: the privacy page, until its start button; without it the reports may show.
         if (AppPreferences.isShowPrivacyPage(this)) {
             SplashActivity.startForResult(this, REQUEST_SPLASH);
+        } else {
+            NotificationDispatcher.getDefault().setSplashCondition(this, true);
         }
     }
 

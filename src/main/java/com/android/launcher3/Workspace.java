@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
+import android.widget.Space;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
@@ -127,6 +128,11 @@ public class Workspace extends ViewPager {
                     lp.width = 0;
                     lp.height = 0;
                     page.addView(icon, lp);
+                }
+                // A weighted filler in every row makes the rows equal bands of the page, icons or not.
+                for (int row = 0; row < idp.numRows; row++) {
+                    page.addView(new Space(getContext()), new GridLayout.LayoutParams(
+                            GridLayout.spec(row, 1f), GridLayout.spec(0)));
                 }
                 mPages.add(page);
             }

@@ -26,8 +26,8 @@ import java.util.List;
 
 /**
  * The hi-board's cards, in the user's order, kept in the provider's hiBoardWidgets table. On the
- * first start the launcher's own widgets are the cards. The board shows them followed by the ad
- * card and the edit row.
+ * first start the launcher's own widgets, then the feature cards (AmberWidget), are the cards. The
+ * board shows them followed by the ad card and the edit row.
  */
 public class HiBoardWidgetManager {
     private static final HiBoardWidgetManager sDefault = new HiBoardWidgetManager();
@@ -127,6 +127,12 @@ public class HiBoardWidgetManager {
         return item;
     }
 
+    private SimpleAmberWidgetItem newAmberWidget(Context context, AmberWidget widget) {
+        SimpleAmberWidgetItem item = new SimpleAmberWidgetItem(widget);
+        item.setName(context.getString(widget.titleRes));
+        return item;
+    }
+
     AppWidgetItem newAppWidget(int appWidgetId, AppWidgetProviderInfo info, UserHandle user) {
         Context context = context();
         AppWidgetItem item = new AppWidgetItem(appWidgetId, info.provider);
@@ -155,6 +161,9 @@ public class HiBoardWidgetManager {
                 for (int i = 0; i < custom.size(); i++) {
                     mWidgets.add(newCustomWidget(custom.get(i), i + 1));
                 }
+                for (AmberWidget widget : AmberWidget.values()) {
+                    mWidgets.add(newAmberWidget(context, widget));
+                }
                 save(mWidgets, new ArrayList<>(), false);
                 prefs.edit().putBoolean(KEY_DEFAULTS_ADDED, true).apply();
             }
@@ -174,9 +183,7 @@ public class HiBoardWidgetManager {
                         : ComponentName.unflattenFromString(extra);
                 HiBoardWidgetItem item = null;
                 if (type == SimpleAmberWidgetItem.TYPE) {
-                    SimpleAmberWidgetItem amber = new SimpleAmberWidgetItem(AmberWidget.from(id));
-                    amber.setName(context.getString(amber.widget.titleRes));
-                    item = amber;
+                    item = newAmberWidget(context, AmberWidget.from(id));
                 } else if (component != null && type == 2) {
                     LauncherAppWidgetProviderInfo info = CustomWidgetParser.findProvider(context, component);
                     if (info != null) {

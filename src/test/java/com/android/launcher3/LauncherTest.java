@@ -46,7 +46,7 @@ public class LauncherTest {
         for (int i = 0; i < workspace.getWorkspacePageCount(); i++) {
             ViewGroup page = workspace.getWorkspacePage(i);
             for (int j = 0; j < page.getChildCount(); j++) {
-                icons.add((BubbleTextView) page.getChildAt(j));
+                if (page.getChildAt(j) instanceof BubbleTextView) icons.add((BubbleTextView) page.getChildAt(j));
             }
         }
         return icons;
@@ -68,6 +68,9 @@ public class LauncherTest {
         assertEquals(2, workspace.getWorkspacePageCount());
         assertEquals(2, ((com.android.launcher3.pageindicators.PageIndicatorDots)
                 launcher.findViewById(R.id.page_indicator)).getMarkersCount());
+        // The second page's icons fill row 0 and one cell of row 1; each row is a fifth of the page.
+        ViewGroup page = workspace.getWorkspacePage(1);
+        assertEquals(page.getHeight() / 5, icons.get(24).getTop());
 
         BubbleTextView icon = icons.get(3);
         ShortcutInfo info = (ShortcutInfo) icon.getTag();

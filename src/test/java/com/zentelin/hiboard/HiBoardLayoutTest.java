@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,8 +67,13 @@ public class HiBoardLayoutTest {
         List<Object> items = ((androidx.arch.ui.recycler.adapter.RecyclerAdapter<Object>) cards.getAdapter()).getCollections();
         assertTrue(items.get(0) instanceof CustomWidgetItem);
         assertTrue(items.get(1) instanceof CustomWidgetItem);
-        assertTrue(items.get(2) instanceof AdEntity);
-        assertTrue(items.get(3) instanceof ActionWidgetItem);
+        // The feature cards follow the launcher's own widgets, then the ad card and the edit row.
+        for (int i = 0; i < 4; i++) {
+            assertEquals(AmberWidget.values()[i], ((SimpleAmberWidgetItem) items.get(2 + i)).widget);
+        }
+        assertEquals("Junk cleaner", ((TextView) cards.getChildAt(2).findViewById(R.id.title)).getText().toString());
+        assertTrue(items.get(6) instanceof AdEntity);
+        assertTrue(items.get(7) instanceof ActionWidgetItem);
         assertTrue(((ViewGroup) cards.getChildAt(1)).getChildAt(0) instanceof WeatherWidget);
         SuggestWidget suggest = (SuggestWidget) ((ViewGroup) cards.getChildAt(0)).getChildAt(0);
         RecyclerView apps = suggest.findViewById(R.id.appViews);
@@ -75,15 +81,15 @@ public class HiBoardLayoutTest {
 
         // The edit row opens the editor; deleting the card and Done keep the board without it.
         layout(cards);
-        cards.getChildAt(3).performClick();
+        cards.getChildAt(7).performClick();
         HiBoardWidgetLayout editor = editor(launcher);
         RecyclerView editList = editor.findViewById(R.id.cardView);
         layout(editList);
-        assertEquals(2, editList.getAdapter().getItemCount());
+        assertEquals(6, editList.getAdapter().getItemCount());
         editList.getChildAt(0).findViewById(R.id.actionDelete).performClick();
         editor.findViewById(R.id.actionCompleteBtn).performClick();
-        assertEquals(1, storedCards(launcher));
-        assertEquals(3, cards.getAdapter().getItemCount());
+        assertEquals(5, storedCards(launcher));
+        assertEquals(7, cards.getAdapter().getItemCount());
         editor.back();
 
         // Adding it back through the add scene's picker.
@@ -100,11 +106,11 @@ public class HiBoardLayoutTest {
         editor.findViewById(R.id.actionCompleteBtn).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         editor.findViewById(R.id.actionCompleteBtn).performClick();
-        assertEquals(2, storedCards(launcher));
+        assertEquals(6, storedCards(launcher));
 
         // A new Launcher shows the stored board.
         Launcher second = Robolectric.buildActivity(Launcher.class).setup().get();
         RecyclerView secondCards = second.getHiBoard().findViewById(R.id.cardList);
-        assertEquals(4, secondCards.getAdapter().getItemCount());
+        assertEquals(8, secondCards.getAdapter().getItemCount());
     }
 }

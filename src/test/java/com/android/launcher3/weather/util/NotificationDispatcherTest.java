@@ -9,14 +9,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.launcher3.Launcher;
 import com.renrafen.lib.weatherdata.WeatherTestServer;
 import com.renrafen.lib.weatherdata.core.module.cityWeather.CityWeatherManager;
 import com.renrafen.lib.weatherdata.core.module.weather.WeatherData;
+import com.zentelin.prefs.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -36,9 +39,9 @@ public class NotificationDispatcherTest {
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         WeatherTestServer.setLocalHour(13);
         // LauncherApplication made the channels and switched the report on (first install); the
-        // splash screen and WeatherService set these.
-        NotificationDispatcher.getDefault().setSplashCondition(app, true);
-        NotificationDispatcher.getDefault().setAvoidCondition(app, true);
+        // privacy page was accepted earlier, so the Launcher starts without the splash screen.
+        AppPreferences.setShowPrivacyPage(app, false);
+        Robolectric.buildActivity(Launcher.class).setup();
         UnlockActionMonitor.init(app);
     }
 
