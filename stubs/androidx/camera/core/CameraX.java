@@ -33,6 +33,7 @@ public final class CameraX {
         synchronized (bound) {
             for (UseCase useCase : useCases) {
                 if (useCase != null) bound.add(useCase);
+                if (useCase instanceof Preview) ((Preview) useCase).onBound();
             }
         }
     }

@@ -13,6 +13,7 @@ public class Preview extends UseCase {
 
     private final PreviewConfig config;
     private Rect zoomRect;
+    private OnPreviewOutputUpdateListener listener;
 
     public Preview(PreviewConfig config) {
         this.config = config;
@@ -22,8 +23,14 @@ public class Preview extends UseCase {
         void onUpdated(PreviewOutput output);
     }
 
-    /** The stand-in device has no GL stream, so no preview output is ever produced. */
+    /** The listener gets a new output each time the preview is bound to its lens. */
     public void setOnPreviewOutputUpdateListener(OnPreviewOutputUpdateListener listener) {
+        this.listener = listener;
+    }
+
+    /** Called by CameraX.bindToLifecycle: the lens's stream starts on a new texture. */
+    void onBound() {
+        if (listener != null) listener.onUpdated(new PreviewOutput(new SurfaceTexture(0)));
     }
 
     public void zoom(Rect crop) {

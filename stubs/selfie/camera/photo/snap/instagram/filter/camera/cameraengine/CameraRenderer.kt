@@ -17,16 +17,21 @@ import selfie.camera.photo.snap.instagram.filter.camera.utils.saveBitmap
 class CameraRenderer(private var filterType: MagiFilterType) {
 
     private var textureView: TextureView? = null
+    /** The camera's stream (the OES input), once the engine hands it over. */
+    var surfaceTexture: SurfaceTexture? = null
+        private set
 
     fun init(textureView: TextureView, oesTexId: Int) {
         this.textureView = textureView
     }
 
     fun initOESTexture(surfaceTexture: SurfaceTexture) {
+        this.surfaceTexture = surfaceTexture
     }
 
     fun deInitOESTexture() {
         textureView = null
+        surfaceTexture = null
     }
 
     fun setImageFilter(type: MagiFilterType) {

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import kotlin.UninitializedPropertyAccessException;
 import selfie.camera.photo.snap.instagram.filter.camera.ui.camera.CameraFragment;
 import selfie.camera.photo.snap.instagram.filter.camera.ui.preview.PhotoPreviewPopup;
 
@@ -42,13 +41,7 @@ public class CameraAdPlacementTest {
         FakeMediaStore.install().addImage(new File(dcim, "MAGICAM/a.jpg"), "MAGICAM", 1000L);
         CameraActivity camera = CameraTest.openCamera();
         CameraFragment fragment = find(camera.getSupportFragmentManager());
-        GalleryTest.waitUntil(() -> {
-            try {
-                return !fragment.getPhotoList().isEmpty();
-            } catch (UninitializedPropertyAccessException e) {
-                return false;
-            }
-        });
+        GalleryTest.waitUntil(() -> !fragment.getPhotoList().isEmpty());
 
         camera.findViewById(R.id.galleryView).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package selfie.camera.photo.snap.instagram.filter.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.MediaPlayer;
 import android.content.Context;
+import android.view.TextureView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.os.Environment;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +42,7 @@ import androidx.core.content.FileProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import selfie.camera.photo.snap.instagram.filter.camera.cameraengine.CameraRenderer;
 import selfie.camera.photo.snap.instagram.filter.camera.cameraengine.MagiCameraEngine;
@@ -133,6 +139,23 @@ public class CameraTest {
     }
 
     @Test
+    public void previewTextureReachesTheRendererAndTheShotPlaysTheShutterSound() throws Exception {
+        // The device has the shutter sound file.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        MediaPlayer[] shutter = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shutter[0] = player);
+        CameraActivity camera = openCamera();
+        TextureView view = camera.findViewById(R.id.textureView);
+        // The view's surface comes up, as it does on a device once the view is drawn.
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
+        assertNotNull(((MagiCameraEngine) view.getSurfaceTextureListener()).cameraRenderer.getSurfaceTexture());
+
+        camera.findViewById(R.id.captureButton).performClick();
+        waitForFiles(magicam());
+        assertTrue(shutter[0].isPlaying());
+    }
+
+    @Test
     public void thumbnailPreviewsTheNewPhotoAndLeadsToAllPhotos() throws Exception {
         FakeMediaStore.install().addImage(new File(magicam(), "old.jpg"), "MAGICAM", 1000L);
         CameraActivity camera = openCamera();
@@ -159,7 +182,9 @@ public class CameraTest {
                 .findNavController(camera, R.id.nav_host_fragment).getCurrentDestination().getId());
     }
 
+    /** Native graphics, so the mirror is read from the picture's real pixels. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void frontLensHidesFlashAndMirrorsThePicture() throws Exception {
         CameraActivity camera = openCamera();
         camera.findViewById(R.id.flashView).performClick();

@@ -161,6 +161,9 @@ public class PreviewAndEditTest {
         gallery.findViewById(R.id.cropButton).performClick();
         toolView("EditCropFragment", R.id.rotateButton).performClick();
         toolView("EditCropFragment", R.id.doneButton).performClick();
+        // Text wider than the small photo: the photo the editor shows must outlive leaving it.
+        gallery.findViewById(R.id.textButton).performClick();
+        toolView("EditTextFragment", R.id.doneButton).performClick();
         Set<String> before = magicam();
 
         gallery.findViewById(R.id.cancelButton).performClick();

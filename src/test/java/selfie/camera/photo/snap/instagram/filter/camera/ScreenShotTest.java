@@ -2,8 +2,10 @@ package selfie.camera.photo.snap.instagram.filter.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.Map;
@@ -29,7 +32,7 @@ import selfie.camera.photo.snap.instagram.filter.camera.utils.screenshot.ScreenS
 public class ScreenShotTest {
 
     @Test
-    public void screenshotIsReportedAndTheShotActionOpensScreenShotActivity() throws Exception {
+    public void screenshotIsReportedAndTheShotActionOpensScreenShotActivityThatARefusalCloses() throws Exception {
         Application app = CameraTest.startModule();
         StatisticsServer server = new StatisticsServer(0);
         try {
@@ -57,7 +60,10 @@ public class ScreenShotTest {
         assertEquals(ScreenShotActivity.class.getName(), target.activityInfo.name);
         ScreenShotActivity activity = Robolectric.buildActivity(ScreenShotActivity.class, shot).setup().get();
         // It first asks the user's consent to capture the screen.
-        assertEquals(ScreenShotActivity.REQUEST_MEDIA_PROJECTION,
-                shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ScreenShotActivity.REQUEST_MEDIA_PROJECTION, consent.requestCode);
+        // Refusing it closes the transparent screen.
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
     }
 }

@@ -60,13 +60,14 @@ class ScreenShotActivity : Activity() {
                         Logger.d("shot success.")
                         showToast(R.string.screenshot_saved)
                         StatisticalWrapper.OtherEvent.notificationScreenshots()
-                        // Only the success path finishes this activity.
                         this@ScreenShotActivity.finish()
                     }
                 })
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Logger.e("shot cancel , please give permission.")
+                // A refusal leaves nothing to wait for; the transparent screen must not stay on top.
+                finish()
 
             } else {
                 Logger.e("unknow exceptions!")

@@ -169,8 +169,9 @@ class EditTextFragment(editContract: EditContract, private val imageUri: String?
     private fun composeBitmap(bitmap: Bitmap) {
         var bitmap = bitmap
         // Bring the photo and the sticker layer to the same width before drawing one over the other
+        // The photo is scaled into a copy: the editor still shows it, so it must not be recycled.
         if (bitmap.width > imageBitmap!!.width) {
-            this.imageBitmap = scaleBitmap(bitmap.width, bitmap.height, imageBitmap!!)
+            this.imageBitmap = Bitmap.createScaledBitmap(imageBitmap!!, bitmap.width, bitmap.height, true)
         } else if (bitmap.width < imageBitmap!!.width) {
             bitmap = scaleBitmap(imageBitmap!!.width, imageBitmap!!.height, bitmap)
         }
