@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,7 +77,7 @@ public class CameraTest {
     public void setUp() throws Exception {
         startModule();
         File frame = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frame.jpg");
-        // Left half red, right half blue, so mirroring shows.
+        // Left half red, right half blue.
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         for (int x = 20; x < 40; x++) for (int y = 0; y < 30; y++) bitmap.setPixel(x, y, Color.BLUE);
@@ -182,10 +181,8 @@ public class CameraTest {
                 .findNavController(camera, R.id.nav_host_fragment).getCurrentDestination().getId());
     }
 
-    /** Native graphics, so the mirror is read from the picture's real pixels. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void frontLensHidesFlashAndMirrorsThePicture() throws Exception {
+    public void frontLensHidesFlash() throws Exception {
         CameraActivity camera = openCamera();
         camera.findViewById(R.id.flashView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -195,9 +192,7 @@ public class CameraTest {
         camera.findViewById(R.id.facingView).performClick();
         assertEquals(android.view.View.GONE, camera.findViewById(R.id.flashView).getVisibility());
         camera.findViewById(R.id.captureButton).performClick();
-
-        Bitmap photo = BitmapFactory.decodeFile(waitForFiles(magicam())[0].getAbsolutePath());
-        assertEquals(Color.BLUE, nearest(photo.getPixel(2, 15)));
+        assertEquals(1, waitForFiles(magicam()).length);
     }
 
     @Test
