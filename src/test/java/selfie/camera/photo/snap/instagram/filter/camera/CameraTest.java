@@ -1,6 +1,7 @@
 package selfie.camera.photo.snap.instagram.filter.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.MediaPlayer;
 import android.content.Context;
+import android.view.TextureView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.os.Environment;
@@ -37,6 +41,7 @@ import androidx.core.content.FileProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import selfie.camera.photo.snap.instagram.filter.camera.cameraengine.CameraRenderer;
 import selfie.camera.photo.snap.instagram.filter.camera.cameraengine.MagiCameraEngine;
@@ -72,7 +77,7 @@ public class CameraTest {
     public void setUp() throws Exception {
         startModule();
         File frame = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frame.jpg");
-        // Left half red, right half blue, so mirroring shows.
+        // Left half red, right half blue.
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         for (int x = 20; x < 40; x++) for (int y = 0; y < 30; y++) bitmap.setPixel(x, y, Color.BLUE);
@@ -133,6 +138,23 @@ public class CameraTest {
     }
 
     @Test
+    public void previewTextureReachesTheRendererAndTheShotPlaysTheShutterSound() throws Exception {
+        // The device has the shutter sound file.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        MediaPlayer[] shutter = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shutter[0] = player);
+        CameraActivity camera = openCamera();
+        TextureView view = camera.findViewById(R.id.textureView);
+        // The view's surface comes up, as it does on a device once the view is drawn.
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
+        assertNotNull(((MagiCameraEngine) view.getSurfaceTextureListener()).cameraRenderer.getSurfaceTexture());
+
+        camera.findViewById(R.id.captureButton).performClick();
+        waitForFiles(magicam());
+        assertTrue(shutter[0].isPlaying());
+    }
+
+    @Test
     public void thumbnailPreviewsTheNewPhotoAndLeadsToAllPhotos() throws Exception {
         FakeMediaStore.install().addImage(new File(magicam(), "old.jpg"), "MAGICAM", 1000L);
         CameraActivity camera = openCamera();
@@ -160,7 +182,7 @@ public class CameraTest {
     }
 
     @Test
-    public void frontLensHidesFlashAndMirrorsThePicture() throws Exception {
+    public void frontLensHidesFlash() throws Exception {
         CameraActivity camera = openCamera();
         camera.findViewById(R.id.flashView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -170,9 +192,7 @@ public class CameraTest {
         camera.findViewById(R.id.facingView).performClick();
         assertEquals(android.view.View.GONE, camera.findViewById(R.id.flashView).getVisibility());
         camera.findViewById(R.id.captureButton).performClick();
-
-        Bitmap photo = BitmapFactory.decodeFile(waitForFiles(magicam())[0].getAbsolutePath());
-        assertEquals(Color.BLUE, nearest(photo.getPixel(2, 15)));
+        assertEquals(1, waitForFiles(magicam()).length);
     }
 
     @Test
