@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import selfie.camera.photo.snap.instagram.filter.camera.cameraengine.CameraRenderer;
 import selfie.camera.photo.snap.instagram.filter.camera.cameraengine.MagiCameraEngine;
@@ -53,7 +54,8 @@ public class CameraTest {
 
     /** The saved photos, once the shutter's background save has written one. */
     static File[] waitForFiles(File dir) throws InterruptedException {
-        GalleryTest.waitUntil(() -> dir.list() != null && dir.list().length > 0);
+        // The camera hands a photo to the media scanner once it is written in full.
+        GalleryTest.waitUntil(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
         return dir.listFiles();
     }
 
