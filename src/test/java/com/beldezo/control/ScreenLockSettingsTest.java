@@ -49,7 +49,7 @@ public class ScreenLockSettingsTest {
     }
 
     /** Clicks the home settings row with this title, as the user opens the area. */
-    static void clickHomeSettingsRow(int titleRes) {
+    public static void clickHomeSettingsRow(int titleRes) {
         HomeSettingsActivity home = Robolectric.buildActivity(HomeSettingsActivity.class).setup().get();
         for (SettingsItem item : SettingsListFactory.getSettingsList(home)) {
             if (item.titleRes == titleRes) {

@@ -5,21 +5,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.beldezo.control.ScreenLockSettingsTest;
 import com.best.ilauncher.R;
 import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.weatherdata.WeatherTestServer;
-import com.zentelin.settings.HomeSettingsActivity;
 import com.zentelin.utils.server.WallpaperServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperPickActivityTest {
@@ -27,12 +27,9 @@ public class WallpaperPickActivityTest {
 
     /** Opens the wallpaper screen through the Home settings wallpaper row. */
     private static WallpaperPickActivity openFromSettings() {
-        HomeSettingsActivity settings = Robolectric.buildActivity(HomeSettingsActivity.class).setup().get();
-        RecyclerView list = settings.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(4).itemView.performClick();
-        return Robolectric.buildActivity(WallpaperPickActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ScreenLockSettingsTest.clickHomeSettingsRow(R.string.wallpaper_button_text);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(WallpaperPickActivity.class, started).setup().get();
     }
 
     /** The colour of a paper's thumbnail, once it has loaded (the preview fits the view, so it is shown as decoded). */
