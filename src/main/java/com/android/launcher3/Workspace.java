@@ -129,10 +129,11 @@ public class Workspace extends ViewPager {
                     lp.height = 0;
                     page.addView(icon, lp);
                 }
-                // A weighted filler in every row makes the rows equal bands of the page, icons or not.
-                for (int row = 0; row < idp.numRows; row++) {
+                // A weighted filler in every row and column makes each an equal band of the page.
+                for (int i = 0; i < Math.max(idp.numRows, idp.numColumns); i++) {
                     page.addView(new Space(getContext()), new GridLayout.LayoutParams(
-                            GridLayout.spec(row, 1f), GridLayout.spec(0)));
+                            GridLayout.spec(i % idp.numRows, 1f),
+                            GridLayout.spec(i % idp.numColumns, 1f)));
                 }
                 mPages.add(page);
             }

@@ -54,8 +54,9 @@ public class LauncherTest {
 
     @Test
     public void showsInstalledAppsOnPagesAndLaunchesOnTap() {
-        // 21 apps: one more than a 4x5 page holds, so a second page and its dot appear.
-        String[] packages = new String[21];
+        // 17 apps and the 4 own icons: one more than a 4x5 page holds, so a second page and its dot
+        // appear.
+        String[] packages = new String[17];
         for (int i = 0; i < packages.length; i++) packages[i] = "com.example.app" + i;
         installApps(packages);
 
@@ -64,13 +65,22 @@ public class LauncherTest {
 
         Workspace workspace = launcher.getWorkspace();
         List<BubbleTextView> icons = icons(workspace);
-        assertEquals(21 + 4, icons.size()); // + the own launcher icons: Browser, Camera, Photos, Settings
+        assertEquals(17 + 4, icons.size()); // + the own launcher icons: Browser, Camera, Photos, Settings
         assertEquals(2, workspace.getWorkspacePageCount());
         assertEquals(2, ((com.android.launcher3.pageindicators.PageIndicatorDots)
                 launcher.findViewById(R.id.page_indicator)).getMarkersCount());
-        // The second page's icons fill row 0 and one cell of row 1; each row is a fifth of the page.
-        ViewGroup page = workspace.getWorkspacePage(1);
-        assertEquals(page.getHeight() / 5, icons.get(24).getTop());
+        // Each cell is an equal share of its page: in column 0 of row 1 of the full page, and alone
+        // on the second page, whose other rows and columns are empty.
+        for (BubbleTextView cell : new BubbleTextView[] {icons.get(4), icons.get(20)}) {
+            ShortcutInfo item = (ShortcutInfo) cell.getTag();
+            View page = (View) cell.getParent();
+            assertEquals(0, item.cellX);
+            assertEquals(0, cell.getLeft());
+            assertEquals(page.getWidth() / 4, cell.getWidth());
+            assertEquals(item.cellY * page.getHeight() / 5, cell.getTop());
+            assertEquals(page.getHeight() / 5, cell.getHeight());
+        }
+        assertEquals(1, ((ShortcutInfo) icons.get(4).getTag()).cellY);
 
         BubbleTextView icon = icons.get(3);
         ShortcutInfo info = (ShortcutInfo) icon.getTag();
