@@ -54,10 +54,9 @@ public class RecyclerAdapter<T> extends RecyclerView.Adapter<ViewTypeHolder> {
      * Replaces all items with a copy of the list; null clears the adapter.
      */
     public void updateData(@Nullable List<? extends T> data) {
+        final List<T> copy = data == null ? Collections.emptyList() : new ArrayList<>(data);
         mCollections.clear();
-        if (data != null) {
-            mCollections.addAll(data);
-        }
+        mCollections.addAll(copy);
         notifyDataSetChanged();
     }
 
@@ -104,7 +103,7 @@ public class RecyclerAdapter<T> extends RecyclerView.Adapter<ViewTypeHolder> {
         }
         int start = mCollections.size();
         mCollections.addAll(data);
-        notifyItemRangeInserted(start, data.size());
+        notifyItemRangeInserted(start, mCollections.size() - start);
     }
 
     public void add(T item) {
