@@ -444,9 +444,9 @@ class ViewFinderImpl implements ViewFinder {
     @Override
     public ViewFinder progress(@IdRes int viewId, int progress, int minProgress, int maxProgress) {
         ProgressBar pb = find(viewId);
-        requireNonNull(pb).setProgress(progress);
-        pb.setMin(minProgress);
+        requireNonNull(pb).setMin(minProgress);
         pb.setMax(maxProgress);
+        pb.setProgress(progress);
         return this;
     }
 
@@ -476,8 +476,8 @@ class ViewFinderImpl implements ViewFinder {
     @Override
     public ViewFinder rating(@IdRes int viewId, float rating, int maxRating) {
         RatingBar rb = find(viewId);
-        rb.setRating(rating);
         rb.setMax(maxRating);
+        rb.setRating(rating);
         return this;
     }
 
@@ -486,9 +486,9 @@ class ViewFinderImpl implements ViewFinder {
     @Override
     public ViewFinder rating(@IdRes int viewId, float rating, int minRating, int maxRating) {
         RatingBar rb = find(viewId);
-        rb.setRating(rating);
         rb.setMin(minRating);
         rb.setMax(maxRating);
+        rb.setRating(rating);
         return this;
     }
 
