@@ -145,6 +145,11 @@ public class PermissionsActivity extends Activity implements PermissionDispatche
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0) {
+            mDenied.addAll(mRuntimePermissions);
+            finishChain();
+            return;
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 mGranted.add(permissions[i]);
