@@ -31,7 +31,6 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialL
 import com.google.android.gms.ads.mediation.customevent.CustomEventNative;
 import com.google.android.gms.ads.mediation.customevent.CustomEventNativeListener;
 
-import java.text.NumberFormat;
 
 @Keep
 public class AdmobAdapter implements CustomEventNative, CustomEventBanner, CustomEventInterstitial {
@@ -330,11 +329,10 @@ public class AdmobAdapter implements CustomEventNative, CustomEventBanner, Custo
             setIcon(admobNativeAd.getIcon());
             setAdvertiser(admobNativeAd.getAdvertiser());
             setImages(admobNativeAd.getImages());
-            // Price is formatted in the device's default-locale currency; for example, 1.99
-            // becomes "$1.99" in a US locale.
+            // Price is passed through as the text the ad already supplies; for example, "$1.99"
+            // stays "$1.99".
             if (admobNativeAd.getPrice() != null) {
-                NumberFormat format = NumberFormat.getCurrencyInstance();
-                String formattedPrice = format.format(admobNativeAd.getPrice());
+                String formattedPrice = admobNativeAd.getPrice();
                 setPrice(formattedPrice);
             }
 
