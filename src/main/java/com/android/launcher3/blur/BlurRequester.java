@@ -39,7 +39,7 @@ public final class BlurRequester {
         if (wallpaperManager.getWallpaperInfo() != null) {
             mWallpaper = context.getResources().getDrawable(R.drawable.blur_default);
         } else {
-            mWallpaper = wallpaperManager.getBuiltInDrawable();
+            mWallpaper = wallpaperManager.getDrawable();
         }
     }
 
