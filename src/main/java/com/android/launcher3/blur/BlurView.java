@@ -32,8 +32,8 @@ public class BlurView extends ImageView implements Insettable {
         @Override
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
-            // The listener set in detach stays on the view's shared animator and also fires after
-            // attach's fade-in; this alpha check limits removal to a finished fade-out.
+            // The listener set in detach stays on the view's shared animator until attach clears
+            // it; this alpha check limits removal to a finished fade-out.
             if (getAlpha() == 0F) {
                 ViewGroup parent = (ViewGroup) getParent();
                 if (parent != null) {
@@ -97,7 +97,7 @@ public class BlurView extends ImageView implements Insettable {
         }
         setAlpha(0f);
         parent.addView(this);
-        animate().alpha(1f).setDuration(ANIMATOR_DURATION).start();
+        animate().setListener(null).alpha(1f).setDuration(ANIMATOR_DURATION).start();
     }
 
     public void detach() {

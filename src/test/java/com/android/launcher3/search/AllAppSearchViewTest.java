@@ -103,5 +103,12 @@ public class AllAppSearchViewTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertFalse(search.isAttached());
         assertEquals(null, blurIn(launcher.getDragLayer()));
+
+        // Opened again while the blur still fades out, the overlay keeps its blur.
+        launcher.onSearchRequested();
+        controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        launcher.onSearchRequested();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotNull(blurIn(launcher.getDragLayer()));
     }
 }
