@@ -151,8 +151,12 @@ public class CityManagerFragment extends Fragment implements CityManagerCallBack
                                         // Deletion goes through the ViewModel by cityId; the row
                                         // disappears when the LiveData observer refreshes the
                                         // list.
+                                        int position = holder.getAdapterPosition();
+                                        if (position == RecyclerView.NO_POSITION) {
+                                            return;
+                                        }
                                         CityEntity lablePoetry = (CityEntity)
-                                                adapter.getItem(holder.getAdapterPosition());
+                                                adapter.getItem(position);
                                         weatherViewModel.removeCityByIndex(lablePoetry.getCityId());
                                     }
                                 });
@@ -192,8 +196,8 @@ public class CityManagerFragment extends Fragment implements CityManagerCallBack
                                 cityManagerTemp.setText(String.valueOf(poetry.showCurrentTemp(getContext())));
 
                                 /* 如果是定位城市，禁止进行侧滑 */
-                                if (poetry.isAutoLocation() && holder.itemView instanceof SwipeMenuLayout) {
-                                    ((SwipeMenuLayout) holder.itemView).setSwipeEnable(false);
+                                if (holder.itemView instanceof SwipeMenuLayout) {
+                                    ((SwipeMenuLayout) holder.itemView).setSwipeEnable(!poetry.isAutoLocation());
                                 }
 
                                 /* 为第一行设置状态栏高度内边距 */
