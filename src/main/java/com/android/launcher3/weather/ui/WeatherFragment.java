@@ -169,7 +169,8 @@ public class WeatherFragment extends Fragment {
     // index selects this page's city.
     weatherViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(WeatherViewModel.class);
     final int index = arguments.getInt(BUNDLE_KEY_PAGE_INDEX);
-    weatherViewModel.getCityWeatherLiveData().observe(this, new Observer<List<CityWeather>>() {
+    mCurrentCityWeather = null;
+    weatherViewModel.getCityWeatherLiveData().observe(getViewLifecycleOwner(), new Observer<List<CityWeather>>() {
       @Override
       public void onChanged(List<CityWeather> cityWeathers) {
         // An index past the end of the list, as when the list is shorter than the page count,
@@ -204,7 +205,7 @@ public class WeatherFragment extends Fragment {
         }
       }
     });
-    weatherViewModel.getTempUnitLiveData().observe(this, new Observer<String>() {
+    weatherViewModel.getTempUnitLiveData().observe(getViewLifecycleOwner(), new Observer<String>() {
       @Override
       public void onChanged(String s) {
         // A unit change rebinds from the cached entry without fetching, re-running the bind code
