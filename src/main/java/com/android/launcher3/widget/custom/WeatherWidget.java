@@ -178,7 +178,7 @@ public class WeatherWidget extends ScheduleInvalidateWidget implements
         CityWeatherManager.getInstance().getLocationCityWeather((context1, forWhat, weather, bundle) -> {
             // -1 counts as success only with usable data. Anything else asks for a fresh load
             // instead of drawing stale values.
-            if (forWhat == -1 && weather.weatherData.canUse) {
+            if (forWhat == -1 && weather.weatherData != null && weather.weatherData.canUse) {
                 handleWeatherData(context1, weather);
             } else {
                 refreshCurrentCityWeatherData();
