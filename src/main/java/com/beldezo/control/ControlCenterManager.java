@@ -433,9 +433,10 @@ public final class ControlCenterManager implements View.OnTouchListener, ValueAn
 	 */
 	private void forceFinishCancelAnimation() {
 		if (mCancelAnimator != null) {
-			mCancelAnimator.end();
-			mCancelAnimator.removeAllUpdateListeners();
-			mCancelAnimator.removeAllListeners();
+			final ValueAnimator animator = mCancelAnimator;
+			animator.end();
+			animator.removeAllUpdateListeners();
+			animator.removeAllListeners();
 			mCancelAnimator = null;
 		}
 	}

@@ -64,5 +64,15 @@ public class ControlCenterManagerTest {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertNull(ControlTests.window(FullScreenRelativeLayout.class));
         assertNotNull(ControlTests.window(CenterCollapsedView.class));
+
+        // A tap on blank space while the panel still slides back closes it too.
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 100, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, -20, 100, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, -30, 100, 0));
+        ControlTests.window(FullScreenRelativeLayout.class).findViewById(R.id.spaceClick).dispatchTouchEvent(
+                MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 500, 100, 0));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertNull(ControlTests.window(FullScreenRelativeLayout.class));
+        assertNotNull(ControlTests.window(CenterCollapsedView.class));
     }
 }
