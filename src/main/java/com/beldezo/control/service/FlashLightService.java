@@ -3,6 +3,8 @@ package com.beldezo.control.service;
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * The torch of the first camera that has a flash, switched through CameraManager (no camera
@@ -10,7 +12,9 @@ import android.hardware.camera2.CameraManager;
  */
 public final class FlashLightService {
 
-    private static boolean sLightOn;
+    private static volatile boolean sLightOn;
+    private static volatile String sTorchId;
+    private static CameraManager.TorchCallback sTorchCallback;
 
     private FlashLightService() {
     }
@@ -28,6 +32,25 @@ public final class FlashLightService {
             for (String id : manager.getCameraIdList()) {
                 Boolean flash = manager.getCameraCharacteristics(id).get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                 if (Boolean.TRUE.equals(flash)) {
+                    sTorchId = id;
+                    if (sTorchCallback == null) {
+                        sTorchCallback = new CameraManager.TorchCallback() {
+                            @Override
+                            public void onTorchModeChanged(String cameraId, boolean enabled) {
+                                if (cameraId.equals(sTorchId)) {
+                                    sLightOn = enabled;
+                                }
+                            }
+
+                            @Override
+                            public void onTorchModeUnavailable(String cameraId) {
+                                if (cameraId.equals(sTorchId)) {
+                                    sLightOn = false;
+                                }
+                            }
+                        };
+                        manager.registerTorchCallback(sTorchCallback, new Handler(Looper.getMainLooper()));
+                    }
                     manager.setTorchMode(id, on);
                     sLightOn = on;
                     return;
