@@ -68,10 +68,17 @@ public class FlashView extends ConstraintLayout {
                 closeFlashLight();
             }
         });
-        // The layout's own background follows the light state. The inner image view was loaded
-        // with the off image just above, whatever that state is.
+        // The layout's own background follows the light state. The inner views start in the off
+        // state and are switched to the on state here when the light is already on.
         if (FlashLightService.isLightScene()) {
             setBackground(ContextCompat.getDrawable(context, R.drawable.locker_menu_flash_on_bg));
+            Glide.with(this).load(R.drawable.locker_menu_flash_on_bg).into(mBackground);
+            mIvLockerFlashFireIcon.setVisibility(VISIBLE);
+            mTvLockerFlashDescOff.setVisibility(GONE);
+            mTvLockerFlashDescOn.setVisibility(VISIBLE);
+            layoutParams.topToBottom = R.id.guideLineOn;
+            layoutParams.bottomToTop = -1;
+            mIvLockerFlashCircleIcon.setLayoutParams(layoutParams);
         } else {
             setBackground(
                     ContextCompat.getDrawable(context, R.drawable.locker_menu_flash_off_bg));
