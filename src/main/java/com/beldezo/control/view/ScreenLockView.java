@@ -216,9 +216,14 @@ public class ScreenLockView extends ConstraintLayout
                         if (tickText == null || tickText.equals("null")) {
                             tickText = "";
                         }
-                        // Concatenation turns a null body into "null". With no ticker either, the
-                        // result is exactly "null" and the click-to-view label is shown instead.
-                        tickText += item.getText();
+                        // A null body is skipped. With no ticker either, the click-to-view label
+                        // is shown instead.
+                        String text = item.getText();
+                        if (text != null) {
+                            tickText += text;
+                        } else if (tickText.isEmpty()) {
+                            tickText = clickView;
+                        }
                         if (tickText.equals("null")) {
                             tickText = clickView;
                         }
