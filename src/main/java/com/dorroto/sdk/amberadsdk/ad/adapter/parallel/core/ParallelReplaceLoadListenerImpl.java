@@ -73,6 +73,7 @@ class ParallelReplaceLoadListenerImpl implements OnAdLoadListener<IAdController,
     @Override
     public void onAdLoadSuccess(@NonNull IAdController adController, @NonNull IViewAd adImpl) {
         mReentrantLock.lock();
+        try {
         if (adController.getAdStep() < lastAdStep) { // 只处理step小于当前已放入容器的广告
             lastAdStep = adController.getAdStep();
             // replaceAd
@@ -95,7 +96,9 @@ class ParallelReplaceLoadListenerImpl implements OnAdLoadListener<IAdController,
         // This is set after any success, even one ignored above for a higher step. From then on,
         // failures are ignored.
         hasResponseCallback = true;
-        mReentrantLock.unlock();
+        } finally {
+            mReentrantLock.unlock();
+        }
     }
 
     @Override
