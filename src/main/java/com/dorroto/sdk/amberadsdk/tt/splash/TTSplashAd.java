@@ -32,6 +32,8 @@ public class TTSplashAd extends AmberSplashAdImpl implements TTAdNative.SplashAd
 
     private ViewGroup mAdContainer;
 
+    private CountDownTimer mCountDownTimer;
+
     public TTSplashAd(@NonNull Activity activity, SplashParams params, int adStep, int adLoadMethod, @NonNull String amberAppId, @NonNull String amberPlacementId, @NonNull String sdkAppId, @NonNull String sdkPlacementId, WeakReference<Context> activityContext, @NonNull ISplashAdListener listener) {
         super(activity, params, adStep, adLoadMethod, 50008, amberAppId, amberPlacementId, sdkAppId, sdkPlacementId, activityContext, listener);
         initAd();
@@ -182,6 +184,7 @@ public class TTSplashAd extends AmberSplashAdImpl implements TTAdNative.SplashAd
                 onAdSkip();
             }
         };
+        mCountDownTimer = countDownTimer;
         countDownTimer.start();
     }
 
@@ -195,6 +198,10 @@ public class TTSplashAd extends AmberSplashAdImpl implements TTAdNative.SplashAd
      */
     @Override
     public void onAdSkip() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
         if (mAdContainer != null) {
             mAdContainer.removeAllViews();
         }
