@@ -44,9 +44,8 @@ public class TTSplashController extends AbsSplashController {
         // failure goes through the adapter.
         if (ActivityUtils.isValidActivity(activityContext)) {
             Activity activity = (Activity) activityContext;
-            // The ad reports to the listener stored here, while the failures above go through
-            // mAdListenerAdapter.
-            new TTSplashAd(activity, mParams, mAdStep, mAdLoadMethod, mAmberAppId, mAmberPlacementId, mSdkAppId, placementId, mActivityContext, adListener).loadAd();
+            // The ad reports through mAdListenerAdapter, as the failures above do.
+            new TTSplashAd(activity, mParams, mAdStep, mAdLoadMethod, mAmberAppId, mAmberPlacementId, mSdkAppId, placementId, mActivityContext, mAdListenerAdapter).loadAd();
         } else {
             mAdListenerAdapter.onAdLoadFailure(AdError.create(this, "context is not activity"));
         }
