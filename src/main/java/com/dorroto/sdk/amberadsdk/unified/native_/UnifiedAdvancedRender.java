@@ -148,7 +148,7 @@ public class UnifiedAdvancedRender implements AmberAdRender<UnifiedNativeAd> {
 
         NativeUnifiedADData ad = nativeAd.getNativeUnifiedADData();
 
-        if (mRootView != null) {
+        if (mRootView != null && ad != null) {
             //for ctr click view
             List<View> clickableViews = new ArrayList<>();
             TextView mCallToActionView = viewHolder.mCallToActionView;
