@@ -63,8 +63,8 @@ public class UnifiedNativeAd extends AmberNativeAdImpl implements NativeADUnifie
             }
             mLoadingAd = true;
 
-            if (mAdData != null) {
-                // Previous data is destroyed before a new request goes out.
+            if (mAdData != null && !startRefresh) {
+                // Without refresh, previous data is destroyed before a new request goes out.
                 mAdData.destroy();
                 mAdData = null;
             }
@@ -185,6 +185,7 @@ public class UnifiedNativeAd extends AmberNativeAdImpl implements NativeADUnifie
             // Refreshed data is only shown while startRefresh is set. It re-renders into adView
             // saved by the last renderAdView.
             if (startRefresh) {
+                mAdData.destroy();
                 mAdData = unifiedADData;
                 AmberAdLog.i(TAG + "onRefresh");
                 renderAdView(adView);
