@@ -93,9 +93,9 @@ public class SafariActivity extends AppCompatActivity implements
         mBottomBar.setMenuClickListener(this);
 
         setContentView(mRootLayout);
-        // A tab is created only on a fresh start. After recreation from saved state, no tab is
-        // added here.
-        if (savedInstanceState == null) addNewTab();
+        // A tab is created on every start. Tabs are not restored from saved state, so recreation
+        // also adds one here.
+        addNewTab();
 
         // Runs after the first tab may exist, so a launch URI loads into it. With no current page,
         // loadUrl(..., true) creates one.

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -121,6 +122,16 @@ public class BrowserActivityTest {
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         activity.findViewById(R.id.forwardAction).performClick();
         assertEquals(1, shadowOf(web).getGoForwardInvocations());
+    }
+
+    @Test
+    public void aRecreatedBrowserStillLoadsTypedUrls() throws Exception {
+        open(new Intent(Intent.ACTION_MAIN));
+        ActivityController<BrowserActivity> controller =
+                Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        controller.recreate();
+        type(controller.get(), "example.com");
+        assertEquals("http://example.com", shadowOf(webView(controller.get())).getLastLoadedUrl());
     }
 
     @Test
