@@ -178,7 +178,7 @@ public class SafariWebView extends WebView implements NestedScrollingChild {
         // 设置 UserAgent
         String ua = Safari.getSafari().getUserAgent();
         if (!TextUtils.isEmpty(ua)) {
-            webSettings.setUserAgentString("\"" + ua + "\"");
+            webSettings.setUserAgentString(ua);
         }
         // 设置文字放大倍数，默认是 100
         webSettings.setTextZoom(100);
@@ -267,7 +267,7 @@ public class SafariWebView extends WebView implements NestedScrollingChild {
     public boolean onTouchEvent(MotionEvent event) {
         // Nested-scroll handling for a vertically scrolling parent. MOVE events go to the WebView
         // as a shifted copy (vtev) so the parent's movement can be taken out of the coordinates;
-        // DOWN, UP, CANCEL and POINTER_DOWN pass the original event through. Any other action
+        // DOWN, UP, CANCEL, POINTER_DOWN and POINTER_UP pass the original event through. Any other action
         // returns false and never reaches the WebView.
         MotionEvent vtev = MotionEvent.obtain(event);
         final int action = MotionEventCompat.getActionMasked(event);
@@ -277,7 +277,7 @@ public class SafariWebView extends WebView implements NestedScrollingChild {
         }
         // y is read before the offset below is applied, so mLastMotionY tracks raw positions.
         final int y = (int) event.getY();
-        event.offsetLocation(0, mNestedYOffset);
+        vtev.offsetLocation(0, mNestedYOffset);
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 // A positive deltaY means the finger moved up, which asks for content further
@@ -316,6 +316,7 @@ public class SafariWebView extends WebView implements NestedScrollingChild {
                 startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 return super.onTouchEvent(event);
             case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // A second finger ends the nested scroll, just like lifting or cancelling.
@@ -620,11 +621,12 @@ public class SafariWebView extends WebView implements NestedScrollingChild {
 
         if (null != mWebSite) {
             mWebSite.setUrl(url);
+            final WebSite site = mWebSite;
             // The history insert runs on the worker handler, not the UI thread.
             WebWorker.getWorkHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    mHistoryDao.insertHistory(new HistoryEntity(mWebSite));
+                    mHistoryDao.insertHistory(new HistoryEntity(site));
                 }
             });
         }
@@ -644,11 +646,12 @@ public class SafariWebView extends WebView implements NestedScrollingChild {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
+            final WebSite site = mWebSite;
             WebWorker.runOnWorkThread(new Runnable() {
                 @Override
                 public void run() {
                     String shortcutId = ShortcutStore.cacheShortcuts(url, icon);
-                    mWebSite.setIcon(shortcutId);
+                    site.setIcon(shortcutId);
                 }
             });
         }
