@@ -396,7 +396,7 @@ public class SafariWebViewClient extends WebViewClient {
                 }
 
                 String btmUrl = intent.getStringExtra("browser_fallback_url");
-                if (btmUrl != null) {
+                if (btmUrl != null && (btmUrl.startsWith("http://") || btmUrl.startsWith("https://"))) {
                     view.loadUrl(btmUrl);
                     return true;
                 }
