@@ -48,7 +48,7 @@ public final class TimeUtils {
 
         int diff = currentDay - stampDay;
         // the timestamp lies in the previous calendar week
-        if(diff < 0){
+        if(diff < 0 || (diff == 0 && timeDiff > day)){
             diff += 7;
         }
         if(diff > 2){
