@@ -90,6 +90,9 @@ public class VideoViewController {
             videoView = null;
         }
 
+        customViewCallback.onCustomViewHidden();
+        customViewCallback = null;
+
         targetActivity.setRequestedOrientation(originalOrientation);
 
         return true;
