@@ -84,7 +84,7 @@ public class BookmarkDialogFragment extends BottomSheetDialogFragment implements
 
       private int getVisibility(int position) {
         // The back action shows only on page 0 while a folder Transaction is open.
-        return position == 0 ? (mTransaction != null ? View.VISIBLE : View.GONE) : View.GONE;
+        return position == 0 ? (mTransaction != null && mTransaction.execute != null ? View.VISIBLE : View.GONE) : View.GONE;
       }
     });
     mCompleteActionTex.setOnClickListener(this);
