@@ -91,6 +91,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder> impl
             @Override
             public void onClick(View v) {
                 int position = history.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 HistoryEntity entity = mData.get(position);
                 mCallback.onItemSelected(entity);
             }
