@@ -293,7 +293,7 @@ public class WeatherDataUnitUtil {
         } else if (TextUtils.equals(unit, "kPa")) {
             val = originalVal;
         } else if (TextUtils.equals(unit, "atm")) {
-            val = originalVal * 0.0098f;
+            val = originalVal / 101.325f;
         } else if (TextUtils.equals(unit, "Torr")) {
             val = originalVal * 7.5006f;
         } else if (TextUtils.equals(unit, "IN")) {

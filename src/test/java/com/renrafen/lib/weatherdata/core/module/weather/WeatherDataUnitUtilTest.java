@@ -21,5 +21,7 @@ public class WeatherDataUnitUtilTest {
         assertEquals(36f, WeatherDataUnitUtil.getSpeedVal(context, 10f, "kph"), 0.01f);
         assertEquals(22.37f, WeatherDataUnitUtil.getSpeedVal(context, 10f, "mph"), 0.01f);
         assertEquals(5f, WeatherDataUnitUtil.getSpeedVal(context, 10f, "BFT"), 0f);
+        // Pressures are kept in kPa: standard pressure is one atmosphere.
+        assertEquals(1f, WeatherDataUnitUtil.getPresVal(context, 101.325f, "atm"), 0.001f);
     }
 }
