@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Telephony;
 import android.telecom.TelecomManager;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import java.util.HashSet;
@@ -145,17 +146,26 @@ public final class RuleMatchers {
     }
 
     /**
-     * SparseArray.indexOfValue compares with ==, not equals. Only the first category holding that
-     * same String instance is cleared; any other category mapped to it keeps its entry.
+     * Package names are compared with equals. Only the first category holding an equal package
+     * name is cleared; any other category mapped to it keeps its entry.
      */
     public static void deleteApp(String packageName) {
         mAllMatchedValues.remove(packageName);
         synchronized (mCategoryPackageMapping) {
-            final int index = mCategoryPackageMapping.indexOfValue(packageName);
+            final int index = indexOfPackage(packageName);
             if (index >= 0) {
                 mCategoryPackageMapping.removeAt(index);
             }
         }
+    }
+
+    private static int indexOfPackage(String packageName) {
+        for (int i = 0; i < mCategoryPackageMapping.size(); i++) {
+            if (TextUtils.equals(packageName, mCategoryPackageMapping.valueAt(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public static boolean isAppAlreadyMatchCategory(String packageName) {
