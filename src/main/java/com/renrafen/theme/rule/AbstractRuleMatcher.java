@@ -203,7 +203,7 @@ public class AbstractRuleMatcher implements Matcher {
 
     @Nullable
     private String getDestPackageForIntent(Intent intent, Set<String> resolves) {
-        if (intent == null) {
+        if (intent == null || mContext == null) {
             return null;
         }
         PackageManager pm = mContext.getPackageManager();
