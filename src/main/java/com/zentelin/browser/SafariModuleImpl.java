@@ -107,8 +107,8 @@ public class SafariModuleImpl implements SafariModule {
                     @Override
                     public void showBottomSheetSelectDialog(Activity activity, CharSequence title, List<CharSequence> options, Handler.Callback cb) {
 
-                        // cb is called only from the item listener below. Cancelling by back or
-                        // outside touch sends it nothing from this code.
+                        // cb is called from the item listener below. Cancelling by back or
+                        // outside touch answers BUTTON_NEGATIVE through the cancel listener.
                         BottomSheetDialog dialog = new BottomSheetDialog(activity).setTitle(title).setCancelable(true).setCanceledOnTouchOutside(true);
                         BottomSheetDialog.OnSheetItemClickListener onSheetItemClickListener = new BottomSheetDialog.OnSheetItemClickListener() {
                             @Override
@@ -126,6 +126,7 @@ public class SafariModuleImpl implements SafariModule {
                             // NullPointerException.
                             dialog.addSheetItem(options.get(i).toString(),onSheetItemClickListener);
                         }
+                        dialog.setOnCancelListener(d -> answerNegative(cb));
                         dialog.show();
 
                     }

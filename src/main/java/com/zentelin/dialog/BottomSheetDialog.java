@@ -3,6 +3,7 @@ package com.zentelin.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -56,7 +57,7 @@ public class BottomSheetDialog {
         itemsLayout = view.findViewById(R.id.sheetItems);
         dialog = new Dialog(context, R.style.BottomSheetDialogStyle);
         dialog.setContentView(view);
-        view.findViewById(R.id.sheetCancel).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.sheetCancel).setOnClickListener(v -> dialog.cancel());
     }
 
     public BottomSheetDialog setTitle(CharSequence title) {
@@ -72,6 +73,11 @@ public class BottomSheetDialog {
 
     public BottomSheetDialog setCanceledOnTouchOutside(boolean cancel) {
         dialog.setCanceledOnTouchOutside(cancel);
+        return this;
+    }
+
+    public BottomSheetDialog setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        dialog.setOnCancelListener(listener);
         return this;
     }
 
