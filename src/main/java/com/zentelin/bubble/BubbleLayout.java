@@ -164,7 +164,7 @@ class BubbleLayout extends FrameLayout {
     }
 
     public void addButton(CharSequence text, int styleRes, View.OnClickListener listener) {
-        Button button = new Button(getContext(), null, styleRes);
+        Button button = new Button(getContext(), null, 0, styleRes);
         button.setText(text);
         button.setOnClickListener(listener);
         mButtonContainer.addView(button);
