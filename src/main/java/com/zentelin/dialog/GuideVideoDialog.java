@@ -134,9 +134,16 @@ public class GuideVideoDialog extends Dialog implements View.OnClickListener {
 
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        guideDialogWebView.onResume();
+    }
+
+    @Override
     protected void onStop() {
-        // Dismissed: the progress poll stops with the dialog.
+        // Dismissed: the progress poll and the page pause with the dialog.
         clearTimer();
+        guideDialogWebView.onPause();
         super.onStop();
     }
 
