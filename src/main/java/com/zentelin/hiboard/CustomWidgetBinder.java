@@ -2,6 +2,7 @@ package com.zentelin.hiboard;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
 import androidx.arch.ui.recycler.adapter.RecyclerAdapter;
@@ -53,9 +54,10 @@ public class CustomWidgetBinder extends AbstractBinder<Object, CustomWidgetItem>
         CustomWidgetRootLayout parent = (CustomWidgetRootLayout) holder.itemView;
         final int id = item.getId();
         final Integer targetId = (Integer) holder.getTarget();
-        // The holder already shows this item, so returning here avoids detaching and re-adding the
-        // same view.
-        if (targetId != null && targetId == id) {
+        final View shown = viewCacheFactory.getExistView(id);
+        // The holder already shows this item's view, so returning here avoids detaching and
+        // re-adding the same view.
+        if (targetId != null && targetId == id && (shown == null || isInside(shown, parent))) {
             return;
         }
         holder.setTarget(id);
@@ -80,6 +82,14 @@ public class CustomWidgetBinder extends AbstractBinder<Object, CustomWidgetItem>
             viewCacheFactory.keepViewCache(id, widget);
             parent.replaceWidget(widget);
         }
+    }
+
+    private static boolean isInside(View view, ViewGroup group) {
+        ViewParent p = view.getParent();
+        while (p != null && p != group) {
+            p = p.getParent();
+        }
+        return p == group;
     }
 
     @Override
