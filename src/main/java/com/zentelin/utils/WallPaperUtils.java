@@ -141,7 +141,7 @@ public class WallPaperUtils {
                                 Paper paper = new Paper();
                                 // A paper without preview images has no thumbnail. savePapers
                                 // skips it, but the callback still receives it.
-                                if(thumbnails.length() > 0) {
+                                if(thumbnails != null && thumbnails.length() > 0) {
                                     paper.setThumbnail(thumbnails.optString(0));
                                 }
                                 paper.setId(id);
