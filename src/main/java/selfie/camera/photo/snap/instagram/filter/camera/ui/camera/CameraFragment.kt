@@ -135,6 +135,8 @@ class CameraFragment : BaseNavigationFragment(),
                 MediaUtils.artPhotoAsync.await()
             }
 
+            if (view == null) return@launch
+
             // photoList starts empty and is replaced once this coroutine resumes, so a capture
             // made before then still has a list to join.
             photoList.run {
