@@ -207,6 +207,7 @@ class EditFragment : BaseNavigationFragment(), View.OnClickListener, EditContrac
             // directly, so the flow always reaches that screen.
             requireView().findViewById<AlphaTextView>(R.id.doneButton).postDelayed({
                 isSaving = false
+                if (view == null) return@postDelayed
                 enableButtons(true)
                 requireView().findViewById<LottieAnimationView>(R.id.loadingView).visibility = View.GONE
                 if (saveEditImageInterstitialAd.canShowAd()) {
