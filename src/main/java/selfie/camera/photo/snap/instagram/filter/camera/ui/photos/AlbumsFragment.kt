@@ -96,7 +96,7 @@ class AlbumsFragment(private val action: Int, private val from: String) : Fragme
         val albumList = MediaUtils.listImageBucketAsync().await()
         // The load runs in GlobalScope and can finish after this fragment is detached; the view is
         // touched only while attached.
-        if (!isDetached) {
+        if (view != null) {
             // On an empty list only the empty group is shown; the adapter keeps its earlier data.
             if (albumList.isEmpty()) {
                 requireView().findViewById<Group>(R.id.emptyGroup)?.visibility = View.VISIBLE
