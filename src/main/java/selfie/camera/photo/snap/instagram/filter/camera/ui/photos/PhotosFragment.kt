@@ -202,7 +202,7 @@ class PhotosFragment(
         val photos =
             MediaUtils.listImageInBucketAsync(null, from, size, false, true).await()
         // The fragment may have been detached while the query was running.
-        if (isDetached) {
+        if (isDetached || view == null) {
             return@launch
         }
         // A load from the start replaces the list, later pages are appended
