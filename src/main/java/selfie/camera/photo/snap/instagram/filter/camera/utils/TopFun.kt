@@ -184,6 +184,7 @@ fun rotateBitmap(bitmap: Bitmap, rotate: Float): Bitmap {
 
 fun getFileBitmap(path: String?): Bitmap {
     val value = BitmapFactory.decodeFile(path)
+        ?: return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
     return rotateBitmap(value, getBitmapDegree(path).toFloat())
 }
 
