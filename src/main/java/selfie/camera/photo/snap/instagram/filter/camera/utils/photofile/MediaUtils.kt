@@ -66,7 +66,7 @@ object MediaUtils {
                 // On Android 10 and later the projection has no media_count column, so each bucket
                 // costs one extra count query.
                 bucketModel.mediaCount = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    getBucketMediaCount(bucketModel.bucketId, imageUri)
+                    getBucketMediaCount(bucketModel.bucketId, uri)
                 } else {
                     it.getInt(it.getColumnIndex("media_count"))
                 }
@@ -74,7 +74,7 @@ object MediaUtils {
                 // Page 0 with size 1 of the date-descending list gives the newest item of the
                 // bucket.
                 bucketModel.thumbnailUri =
-                    listImageInBucket(bucketModel.bucketId, imageUri, 0, 1).firstOrNull()?.let {
+                    listImageInBucket(bucketModel.bucketId, uri, 0, 1).firstOrNull()?.let {
                         return@let it.imageUri
                     } ?: ""
 
