@@ -94,7 +94,18 @@ class Shotter(reqCode: Int, data: Intent) {
         Handler(Looper.getMainLooper()).postDelayed(object : Runnable{
             override fun run() {
                 val image = mImageReader.acquireLatestImage()
-                handelScreenImage(image)
+                if (image != null) {
+                    handelScreenImage(image)
+                } else {
+                    // No frame yet: take the first one the reader delivers.
+                    mImageReader.setOnImageAvailableListener({ reader ->
+                        val next = reader.acquireLatestImage()
+                        if (next != null) {
+                            reader.setOnImageAvailableListener(null, null)
+                            handelScreenImage(next)
+                        }
+                    }, Handler(Looper.getMainLooper()))
+                }
             }
         },800)
     }
