@@ -84,10 +84,11 @@ public class FocusTextureView extends TextureView implements MagiCameraEngine.On
     };
 
     /**
-     * Only the two-argument constructor creates the pinch detector.
+     * Both constructors create the pinch detector.
      */
     public FocusTextureView(Context context) {
         super(context, null);
+        init(context);
     }
 
     public FocusTextureView(Context context, AttributeSet attrs) {
