@@ -75,7 +75,8 @@ public class AppWidgetBinder extends AbstractBinder<Object, AppWidgetItem> {
         Integer target = holder.getTarget();
         // The holder already shows this entry, and rebinding would detach and re-add the same
         // widget view.
-        if (target != null && target == id) return;
+        final View shown = viewCacheFactory.getExistView(entry.getWidgetId());
+        if (target != null && target == id && (shown == null || shown.getParent() == guest)) return;
         holder.setTarget(id);
         int widgetID = entry.getWidgetId();
         // Clear the previous widget before inserting this entry's view.

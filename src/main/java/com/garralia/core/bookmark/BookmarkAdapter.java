@@ -148,6 +148,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkViewHolder> im
       @Override
       public void onClick(View v) {
         int position = bookmarkViewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+          return;
+        }
         callback.onItemSelected(mData.get(position));
       }
     });

@@ -72,7 +72,7 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.ShareH
                 public void onClick(View v) {
                     // The listener is read at click time, so it can be set after the rows are
                     // bound. Without one, taps do nothing.
-                    if (mItemClickListener != null) {
+                    if (mItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mItemClickListener.onItemClick(getAdapterPosition(), dataList.get(getAdapterPosition()));
                     }
                 }

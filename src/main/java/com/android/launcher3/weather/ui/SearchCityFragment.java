@@ -87,6 +87,9 @@ public class SearchCityFragment extends BottomSheetDialogFragment {
                         // The position is read at click time, not at bind time, so the city added
                         // is the one in that row after any data update.
                         holder.getFinder().click(v -> {
+                            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             searchCityViewModel.performAddCity(adapter.getItem(holder.getAdapterPosition()));
                         });
                     }
