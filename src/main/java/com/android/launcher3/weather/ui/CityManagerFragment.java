@@ -157,7 +157,7 @@ public class CityManagerFragment extends Fragment implements CityManagerCallBack
                                         }
                                         CityEntity lablePoetry = (CityEntity)
                                                 adapter.getItem(position);
-                                        weatherViewModel.removeCityByIndex(lablePoetry.getCityId());
+                                        weatherViewModel.removeCityById(lablePoetry.getCityId());
                                     }
                                 });
 

@@ -233,8 +233,8 @@ public class WeatherViewModel extends AndroidViewModel implements CityWeatherMan
         CityWeatherManager.getInstance().updateLocationCityWeather();
     }
 
-    public void removeCityByIndex(int index) {
-        CityWeatherManager.getInstance().deleteCityWeatherById(index, null);
+    public void removeCityById(int cityId) {
+        CityWeatherManager.getInstance().deleteCityWeatherById(cityId, null);
     }
 
     /**
