@@ -155,9 +155,9 @@ public class CityManagerFragment extends Fragment implements CityManagerCallBack
                                         if (position == RecyclerView.NO_POSITION) {
                                             return;
                                         }
-                                        CityEntity lablePoetry = (CityEntity)
+                                        CityEntity cityEntity = (CityEntity)
                                                 adapter.getItem(position);
-                                        weatherViewModel.removeCityById(lablePoetry.getCityId());
+                                        weatherViewModel.removeCityById(cityEntity.getCityId());
                                     }
                                 });
 
@@ -179,7 +179,7 @@ public class CityManagerFragment extends Fragment implements CityManagerCallBack
 
                             @Override
                             public void onBindViewHolder(RecyclerAdapter<Object> adapter,
-                                                         CityEntity poetry,
+                                                         CityEntity city,
                                                          @NonNull ViewTypeHolder holder,
                                                          List<Object> payloads) {
                                 ViewFinder viewFinder = holder.getFinder();
@@ -189,15 +189,15 @@ public class CityManagerFragment extends Fragment implements CityManagerCallBack
                                 TextView cityManagerTemp = (TextView) viewFinder.find(R.id.cityManagerTemp);
 
                                 /* 设置城市列表项数据 */
-                                cityManagerName.setText(poetry.getCityName());
+                                cityManagerName.setText(city.getCityName());
                                 // Shows the time captured when the list was mapped, not a live
                                 // clock.
-                                cityManagerTime.setText(poetry.getCurrentTime());
-                                cityManagerTemp.setText(String.valueOf(poetry.showCurrentTemp(getContext())));
+                                cityManagerTime.setText(city.getCurrentTime());
+                                cityManagerTemp.setText(String.valueOf(city.showCurrentTemp(getContext())));
 
                                 /* 如果是定位城市，禁止进行侧滑 */
                                 if (holder.itemView instanceof SwipeMenuLayout) {
-                                    ((SwipeMenuLayout) holder.itemView).setSwipeEnable(!poetry.isAutoLocation());
+                                    ((SwipeMenuLayout) holder.itemView).setSwipeEnable(!city.isAutoLocation());
                                 }
 
                                 /* 为第一行设置状态栏高度内边距 */
@@ -211,7 +211,7 @@ public class CityManagerFragment extends Fragment implements CityManagerCallBack
                                 /* 设置背景 */
                                 holder.itemView.findViewById(R.id.cityManagerItemContent)
                                         .setBackgroundResource(WeatherBgAdapter.getBgTumbleRes(
-                                                poetry.getWeatherIcon(), poetry.isLight()));
+                                                city.getWeatherIcon(), city.isLight()));
                             }
 
                             @Override
