@@ -95,14 +95,14 @@ class Shotter(reqCode: Int, data: Intent) {
             override fun run() {
                 val image = mImageReader.acquireLatestImage()
                 if (image != null) {
-                    handelScreenImage(image)
+                    handleScreenImage(image)
                 } else {
                     // No frame yet: take the first one the reader delivers.
                     mImageReader.setOnImageAvailableListener({ reader ->
                         val next = reader.acquireLatestImage()
                         if (next != null) {
                             reader.setOnImageAvailableListener(null, null)
-                            handelScreenImage(next)
+                            handleScreenImage(next)
                         }
                     }, Handler(Looper.getMainLooper()))
                 }
@@ -113,7 +113,7 @@ class Shotter(reqCode: Int, data: Intent) {
     /**
      * Teardown runs only after the file is written, so the projection stays alive during the save.
      */
-    private fun handelScreenImage(image: Image) = GlobalScope.launch(Dispatchers.Main){
+    private fun handleScreenImage(image: Image) = GlobalScope.launch(Dispatchers.Main){
         val bitmapPath = saveImageBitmapAsync(image).await()
         mVirtualDisplay?.release()
         mMediaProjection.stop()
