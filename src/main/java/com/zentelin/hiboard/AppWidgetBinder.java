@@ -67,7 +67,7 @@ public class AppWidgetBinder extends AbstractBinder<Object, AppWidgetItem> {
         entry.bindWidgetIcon(finder.find(R.id.iconImage));
         finder.label(R.id.title, entry.getName());
 
-        @SuppressLint("CutPasteId") FrameLayout guest = (FrameLayout) finder.find(R.id.widgetView);
+        @SuppressLint("CutPasteId") FrameLayout guest = finder.find(R.id.widgetView);
 
         LauncherAppWidgetProviderInfo providerInfo = AppWidgetManagerCompat.getInstance(mLauncher)
                 .findProvider(entry.appWidgetComponent, entry.getUser());

@@ -233,7 +233,7 @@ public class ScreenLockView extends ConstraintLayout
                         finder.label(R.id.date, dateInstance.format(item.getDate()));
                         finder.label(R.id.appName, item.getPackageName());
 
-                        ImageView icon = (ImageView) finder.find(com.facebook.R.id.icon);
+                        ImageView icon = finder.find(com.facebook.R.id.icon);
                         icon.setImageIcon(item.getSmallIcon());
                     }
                 })

@@ -184,9 +184,9 @@ public class CityManagerFragment extends Fragment implements CityManagerCallBack
                                                          List<Object> payloads) {
                                 ViewFinder viewFinder = holder.getFinder();
 
-                                TextView cityManagerName = (TextView) viewFinder.find(R.id.cityManagerName);
-                                TextView cityManagerTime = (TextView) viewFinder.find(R.id.cityManagerTime);
-                                TextView cityManagerTemp = (TextView) viewFinder.find(R.id.cityManagerTemp);
+                                TextView cityManagerName = viewFinder.find(R.id.cityManagerName);
+                                TextView cityManagerTime = viewFinder.find(R.id.cityManagerTime);
+                                TextView cityManagerTemp = viewFinder.find(R.id.cityManagerTemp);
 
                                 /* 设置城市列表项数据 */
                                 cityManagerName.setText(city.getCityName());

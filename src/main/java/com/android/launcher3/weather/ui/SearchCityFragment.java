@@ -72,7 +72,7 @@ public class SearchCityFragment extends BottomSheetDialogFragment {
                 .injector(new ViewInjector.Target<CityData>() {
                     @Override
                     public void onBindViewHolder(RecyclerAdapter<CityData> adapter, CityData bean, @NonNull ViewTypeHolder holder, List<Object> extra) {
-                        TextView searchResultText = (TextView) holder.getFinder().find(R.id.searchResultItemText);
+                        TextView searchResultText = holder.getFinder().find(R.id.searchResultItemText);
                         searchResultText.setText(bean.longName);
                     }
 
