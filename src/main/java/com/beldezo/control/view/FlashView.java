@@ -77,7 +77,7 @@ public class FlashView extends ConstraintLayout {
             mTvLockerFlashDescOff.setVisibility(GONE);
             mTvLockerFlashDescOn.setVisibility(VISIBLE);
             layoutParams.topToBottom = R.id.guideLineOn;
-            layoutParams.bottomToTop = -1;
+            layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
             mIvLockerFlashCircleIcon.setLayoutParams(layoutParams);
         } else {
             setBackground(
@@ -95,10 +95,9 @@ public class FlashView extends ConstraintLayout {
             mTvLockerFlashDescOn.setVisibility(VISIBLE);
             ConstraintLayout.LayoutParams layoutParams =
                     (ConstraintLayout.LayoutParams) mIvLockerFlashCircleIcon.getLayoutParams();
-            // -1 is ConstraintLayout's unset value. Clearing the opposite anchor leaves the circle
-            // tied to guideLineOn alone.
+            // Clearing the opposite anchor leaves the circle tied to guideLineOn alone.
             layoutParams.topToBottom = R.id.guideLineOn;
-            layoutParams.bottomToTop = -1;
+            layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
             mIvLockerFlashCircleIcon.setLayoutParams(layoutParams);
             turnOn();
         } catch (Exception e) {
@@ -121,7 +120,7 @@ public class FlashView extends ConstraintLayout {
         ConstraintLayout.LayoutParams layoutParams =
                 (ConstraintLayout.LayoutParams) mIvLockerFlashCircleIcon.getLayoutParams();
         // Mirror of openFlashLight(): drop the top anchor and pin the circle above guideLineOff.
-        layoutParams.topToBottom = -1;
+        layoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET;
         layoutParams.bottomToTop = R.id.guideLineOff;
         mIvLockerFlashCircleIcon.setLayoutParams(layoutParams);
         turnOff();
