@@ -19,11 +19,8 @@ import com.dorroto.sdk.amberadsdk.utils.AmberAdLog;
  */
 public class TTSplashController extends AbsSplashController {
 
-    private final ISplashAdListener adListener;
-
     public TTSplashController(@NonNull Activity activity, SplashParams params, int adStep, int adLoadMethod, @NonNull String amberAppId, @NonNull String amberPlacementId, @NonNull String sdkAppId, @NonNull String sdkPlacementId, @NonNull ISplashAdListener adListener) {
         super(activity, params, adStep, adLoadMethod, 50008, amberAppId, amberPlacementId, sdkAppId, sdkPlacementId, adListener);
-        this.adListener = adListener;
     }
 
 
