@@ -67,11 +67,11 @@ public final class TransitionHandler implements Handler.Callback {
         if (old instanceof TransitionDrawable) {
             TransitionDrawable trans = (TransitionDrawable) old;
             Drawable oldDrawable = trans.getDrawable(0);
-            Drawable currentCrawable = trans.getDrawable(1);
+            Drawable currentDrawable = trans.getDrawable(1);
             if (oldDrawable instanceof BitmapDrawable) {
                 ((BitmapDrawable) oldDrawable).getBitmap().recycle();
             }
-            trans.setDrawable(0, currentCrawable);
+            trans.setDrawable(0, currentDrawable);
             trans.setDrawable(1, next);
             trans.resetTransition();
             trans.startTransition(300);
