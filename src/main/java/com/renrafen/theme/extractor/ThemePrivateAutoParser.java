@@ -90,24 +90,24 @@ public class ThemePrivateAutoParser implements ThemeTree {
                 if ("Overview".equals(itemName)) {
                     // Overview fields are written unconditionally. An absent string becomes null,
                     // an absent id 0, and an absent array null.
-                    TypedArray overvialTa = themeContext.obtainStyledAttributes(attrs, R.styleable.Overview);
-                    themeConfigs.setAuthor(overvialTa.getString(R.styleable.Overview_author));
-                    themeConfigs.setDescription(overvialTa.getString(R.styleable.Overview_description));
-                    themeConfigs.setTitle(overvialTa.getString(R.styleable.Overview_title));
-                    themeConfigs.setWebsite(overvialTa.getString(R.styleable.Overview_website));
-                    themeConfigs.setThumbnail(parseDrawableArray(overvialTa, res,
+                    TypedArray overviewTa = themeContext.obtainStyledAttributes(attrs, R.styleable.Overview);
+                    themeConfigs.setAuthor(overviewTa.getString(R.styleable.Overview_author));
+                    themeConfigs.setDescription(overviewTa.getString(R.styleable.Overview_description));
+                    themeConfigs.setTitle(overviewTa.getString(R.styleable.Overview_title));
+                    themeConfigs.setWebsite(overviewTa.getString(R.styleable.Overview_website));
+                    themeConfigs.setThumbnail(parseDrawableArray(overviewTa, res,
                             R.styleable.Overview_thumbnail));
-                    themeConfigs.setMultiPartThumbnails(parseDrawableArray(overvialTa, res,
+                    themeConfigs.setMultiPartThumbnails(parseDrawableArray(overviewTa, res,
                             R.styleable.Overview_multiPartThumbnails));
-                    themeConfigs.setWallpaper(overvialTa.getResourceId(R.styleable.Overview_wallpaper,
+                    themeConfigs.setWallpaper(overviewTa.getResourceId(R.styleable.Overview_wallpaper,
                             0));
-                    themeConfigs.setLivePaperLayout(overvialTa.getResourceId(R.styleable.Overview_livePaper,
+                    themeConfigs.setLivePaperLayout(overviewTa.getResourceId(R.styleable.Overview_livePaper,
                             0));
-                    themeConfigs.setSearchBarLayout(overvialTa.getResourceId(R.styleable.Overview_searchBarLayout,
+                    themeConfigs.setSearchBarLayout(overviewTa.getResourceId(R.styleable.Overview_searchBarLayout,
                             0));
-                    themeConfigs.setWeatherWidgetLayout(overvialTa.getResourceId(R.styleable.Overview_weatherWidgetLayout,
+                    themeConfigs.setWeatherWidgetLayout(overviewTa.getResourceId(R.styleable.Overview_weatherWidgetLayout,
                             0));
-                    overvialTa.recycle();
+                    overviewTa.recycle();
                 } else if ("WorkSpace".equals(itemName)) {
                     TypedArray workspaceTa = themeContext.obtainStyledAttributes(attrs, R.styleable.Workspace);
                     Workspace workspace = new Workspace();
