@@ -45,7 +45,7 @@ public final class NotificationDispatcher {
 
     private final SwitchCondition splashExceptCondition = new SwitchCondition();
 
-    private final SwitchCondition aVoidCondition = new SwitchCondition();
+    private final SwitchCondition avoidCondition = new SwitchCondition();
 
     /**
      * Besides answering, this records which report is due. getResult is only meaningful right
@@ -75,7 +75,7 @@ public final class NotificationDispatcher {
      * Only switching on triggers a new check; switching off just makes later checks fail.
      */
     public void setAvoidCondition(Context context, boolean flag) {
-        aVoidCondition.setSwitchValue(flag);
+        avoidCondition.setSwitchValue(flag);
         if (flag) {
             checkConditionChanged(context);
         }
@@ -269,7 +269,7 @@ public final class NotificationDispatcher {
 
         //隐私页未显示，或已允许通知
         requiredConditions.add(context -> !AppPreferences.isShowPrivacyPage(context)
-                || aVoidCondition.matches(context));
+                || avoidCondition.matches(context));
     }
 
 
