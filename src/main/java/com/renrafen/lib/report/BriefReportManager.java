@@ -113,8 +113,8 @@ class BriefReportManager {
                             // can still show later the same day.
                             BriefReportPreference.saveUnlockTimesInNight(context, 0);
                             // Records one more morning report shown.
-                            BriefReportPreference.saveMoringReportTime(context, BriefReportPreference
-                                .getMoringReportTime(context) + 1);
+                            BriefReportPreference.saveMorningReportTime(context, BriefReportPreference
+                                .getMorningReportTime(context) + 1);
                             startBriefReportGuideActivity(context, 0);
                         }
                     }

@@ -63,11 +63,11 @@ class BriefReportPreference {
         prefs(context).edit().putInt("unlock_night", times).apply();
     }
 
-    static int getMoringReportTime(Context context) {
+    static int getMorningReportTime(Context context) {
         return prefs(context).getInt("morning_reports", 0);
     }
 
-    static void saveMoringReportTime(Context context, int times) {
+    static void saveMorningReportTime(Context context, int times) {
         prefs(context).edit().putInt("morning_reports", times).apply();
     }
 

@@ -12,7 +12,7 @@ class ReportUtil {
     static int getReportDay(@ReportManger.BRIEF_REPORT_TYPE int type) {
         Context context = GlobalConfig.getInstance().getGlobalContext();
         return type == ReportManger.BRIEF_REPORT_TYPE.TYPE_MORNING
-                ? BriefReportPreference.getMoringReportTime(context)
+                ? BriefReportPreference.getMorningReportTime(context)
                 : BriefReportPreference.getNightReportTime(context);
     }
 }
