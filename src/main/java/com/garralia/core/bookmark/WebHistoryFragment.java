@@ -166,11 +166,11 @@ public class WebHistoryFragment extends Fragment implements HistoryAdapter.Callb
     public void onItemSelected(HistoryEntity item) {
         // The cast throws if this fragment is not nested in a BookmarkDialogFragment. The dialog
         // is dismissed before the URL loads, and nothing loads if the activity is gone.
-        BookmarkDialogFragment float_root = (BookmarkDialogFragment) getParentFragment();
-        if (float_root == null) {
+        BookmarkDialogFragment dialogFragment = (BookmarkDialogFragment) getParentFragment();
+        if (dialogFragment == null) {
             return;
         }
-        float_root.dismiss();
+        dialogFragment.dismiss();
         // The host activity must be a SafariActivity, or this cast throws.
         SafariActivity activity = (SafariActivity) getActivity();
         if (activity == null) {
