@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.Intent
 
 import selfie.camera.photo.snap.instagram.filter.camera.statistical.StatisticalWrapper
-import selfie.camera.photo.snap.instagram.filter.camera.utils.openAlumsPermissions
+import selfie.camera.photo.snap.instagram.filter.camera.utils.openAlbumsPermissions
 
 /**
- * Entry screen that requests openAlumsPermissions before opening GalleryActivity.
+ * Entry screen that requests openAlbumsPermissions before opening GalleryActivity.
  */
 class StartGalleryActivity : BaseActivity() {
     override val checkPermissions: Array<String>
-        get() = openAlumsPermissions
+        get() = openAlbumsPermissions
     override fun goWhere() {
         StatisticalWrapper.GalleryEvent.openGallery("icon")
 

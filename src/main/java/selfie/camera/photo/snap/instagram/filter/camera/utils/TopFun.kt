@@ -54,7 +54,7 @@ fun hasPermissions(permissions: Array<String>): Boolean {
     return true
 }
 
-fun getOpenAlumsPermissions(): Array<String> {
+fun getOpenAlbumsPermissions(): Array<String> {
     return arrayOf(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -9,7 +9,7 @@ import selfie.camera.photo.snap.instagram.filter.camera.cameraengine.MagiCameraE
 
 val openCameraPermissions: Array<String> get() = getOpenCameraPermissions()
 
-val openAlumsPermissions: Array<String> get() = getOpenAlumsPermissions()
+val openAlbumsPermissions: Array<String> get() = getOpenAlbumsPermissions()
 
 val screenWidth: Int get() = getScreenWidth()
 
