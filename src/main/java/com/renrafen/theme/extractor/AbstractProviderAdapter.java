@@ -186,7 +186,7 @@ public abstract class AbstractProviderAdapter implements ThemeResourceProvider {
     }
 
     @Override
-    public float getFolderTitleTextShadowRadius(int flderPlace) {
+    public float getFolderTitleTextShadowRadius(int folderPlace) {
         return -1.0F;
     }
 
