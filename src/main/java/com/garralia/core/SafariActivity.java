@@ -169,7 +169,7 @@ public class SafariActivity extends AppCompatActivity implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 123) {
+        if (requestCode == PermissionHelper.REQUEST_CODE_ASK_PERMISSIONS_STORAGE) {
             // An empty grantResults counts as granted, so no helper is called.
             int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_GRANTED;
             // The helper runs only on a denial where the system would no longer show a rationale.
@@ -180,7 +180,7 @@ public class SafariActivity extends AppCompatActivity implements
                 PermissionHelper.grantStoragePermission(true);
             }
         }
-        else if (requestCode == 1234) {
+        else if (requestCode == PermissionHelper.REQUEST_CODE_ASK_PERMISSIONS_LOCATION) {
             int resultSet = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_GRANTED;
             if (resultSet == PackageManager.PERMISSION_DENIED
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
