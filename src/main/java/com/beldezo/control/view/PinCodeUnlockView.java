@@ -56,8 +56,7 @@ public class PinCodeUnlockView extends FrameLayout implements View.OnClickListen
         super(userLockScreen.getContext(), attrs, defStyle);
         mUserLockScreen = userLockScreen;
         Context context = userLockScreen.getContext();
-        // -1 is MATCH_PARENT for both width and height.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View pinPad = inflater.inflate(R.layout.scene_lock_pin_key_board, this, false);

@@ -187,7 +187,7 @@ public class ScreenLockView extends ConstraintLayout
         mFingerDisplayAnimator = new FingerAnimation(fingerPrintBackView, 1.0f, 0.1f);
         // Each pass takes 600 ms, reverses, and repeats until cancelled in onDetachedFromWindow.
         mFingerDisplayAnimator.setDuration(600);
-        mFingerDisplayAnimator.setRepeatCount(-1);
+        mFingerDisplayAnimator.setRepeatCount(Animation.INFINITE);
         mFingerDisplayAnimator.setRepeatMode(Animation.REVERSE);
 
         // Forces the PIN screen and stops any fingerprint session in progress.

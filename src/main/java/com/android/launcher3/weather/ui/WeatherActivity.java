@@ -182,7 +182,7 @@ public class WeatherActivity extends FullScreenActivity implements View.OnClickL
                 weatherRefreshAnimator = ObjectAnimator.ofFloat(weatherRefresh, "rotation", 0f, 360f);
                 weatherRefreshAnimator.setDuration(1000);
                 weatherRefreshAnimator.setInterpolator(new LinearInterpolator());
-                weatherRefreshAnimator.setRepeatCount(-1);
+                weatherRefreshAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             }
             weatherRefreshAnimator.start();
         } else if (weatherRefreshAnimator != null) {

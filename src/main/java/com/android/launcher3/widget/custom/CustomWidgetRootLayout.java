@@ -21,8 +21,7 @@ public class CustomWidgetRootLayout extends FrameLayout {
     public CustomWidgetRootLayout(@NonNull Context context) {
         super(context);
         HiBoardWidgetManager.wrapWidget(this, true);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, with the height of the content.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /**
