@@ -59,8 +59,8 @@ public abstract class BaseListActivity extends AppCompatActivity {
     }
 
     protected void initComponents() {
-        SpringRelativeLayout relativeLayout = (SpringRelativeLayout) findViewById(R.id.springLayout);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        SpringRelativeLayout relativeLayout = findViewById(R.id.springLayout);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         // The RecyclerView id is registered with the spring layout before that layout's edge
         // effect factory is attached to it.
         relativeLayout.addSpringView(R.id.recyclerView);

@@ -136,7 +136,7 @@ public final class ControlCenterManager implements View.OnTouchListener, ValueAn
 
 		// Views of menu.
 		mMenuView = mControlCenterView.findViewById(R.id.menuView);
-		mBackgroundView = (ImageView) mControlCenterView.findViewById(R.id.menuBackground);
+		mBackgroundView = mControlCenterView.findViewById(R.id.menuBackground);
 		// View of collapsed menu.
 		mCollapsedView = new CenterCollapsedView(context);
 

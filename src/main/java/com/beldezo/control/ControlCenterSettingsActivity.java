@@ -50,10 +50,10 @@ public class ControlCenterSettingsActivity extends AppCompatActivity {
 	}
 
 	private void initComponents() {
-		mSwitch = (Switch) findViewById(R.id.control_switch);
+		mSwitch = findViewById(R.id.control_switch);
 		final View positionView = findViewById(R.id.positionTitle);
 		final ViewGroup parent = (ViewGroup) positionView.getParent();
-		final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.positionGroup);
+		final RadioGroup radioGroup = findViewById(R.id.positionGroup);
 
 		final ScreenControlManager controlManager = ScreenControlManager.getDefault();
 		controlManager.checkControlMenu();

@@ -91,9 +91,9 @@ public class BottomEditBar extends FrameLayout implements View.OnClickListener {
 
     final int accentColor = safari.getAccentColor();
 
-    mEditActionTex = (TextView) findViewById(R.id.editAction);
-    mDoneActionTex = (TextView) findViewById(R.id.doneAction);
-    mNewActionTex = (TextView) findViewById(R.id.newAction);
+    mEditActionTex = findViewById(R.id.editAction);
+    mDoneActionTex = findViewById(R.id.doneAction);
+    mNewActionTex = findViewById(R.id.newAction);
 
     mEditActionTex.setTextColor(accentColor);
     mDoneActionTex.setTextColor(accentColor);

@@ -78,9 +78,9 @@ public final class BrowserPage extends FrameLayout implements WebLifeCycle, WebS
     // Inflated unattached and then added after the indicator; the findViewById calls below search
     // this page's subtree.
     addView(mFavoriteLayout);
-    final RecyclerView favoriteView = (RecyclerView) findViewById(R.id.favorites);
-    final TextView favoriteTitleTex = (TextView) findViewById(R.id.favoriteTitle);
-    mFavoriteExpandAction = (TextView) findViewById(R.id.favorite_sites_expand);
+    final RecyclerView favoriteView = findViewById(R.id.favorites);
+    final TextView favoriteTitleTex = findViewById(R.id.favoriteTitle);
+    mFavoriteExpandAction = findViewById(R.id.favorite_sites_expand);
     final Safari safari = Safari.getSafari();
     final int primaryColor = safari.getPrimaryColor();
     final int primaryDarkColor = safari.getPrimaryDarkColor();

@@ -447,7 +447,7 @@ public class ScreenLockView extends ConstraintLayout
     @Override
     public void onItemClicked(RecyclerView.Adapter adapter,
                               RecyclerView.ViewHolder holder, int position) {
-        RemoteMessages messages = (RemoteMessages) mAdapter.getItem(position);
+        RemoteMessages messages = mAdapter.getItem(position);
         PendingIntent intent = messages.getIntent();
         ScreenControlManager manager = ScreenControlManager.getDefault();
 
