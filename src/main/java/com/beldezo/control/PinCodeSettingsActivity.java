@@ -103,14 +103,14 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Number
         mDoneActionBtn.setOnClickListener(v -> {
             if(mQuestionPosition<0){
                 TSnackbar snackbar = TSnackbar.make(getWindow().getDecorView(), getString(R.string.please_select_question), -1, 0);
-                snackbar.setPromptThemBackground(Prompt.ERROR);
+                snackbar.setPromptThemeBackground(Prompt.ERROR);
                 snackbar.show();
             }else{
 
                 Editable editable=mAnswerInput.getText();
                 if(editable==null || TextUtils.isEmpty(editable)){
                     TSnackbar snackbar = TSnackbar.make(getWindow().getDecorView(), getString(R.string.answer_can_not_be_null), -1, 0);
-                    snackbar.setPromptThemBackground(Prompt.ERROR);
+                    snackbar.setPromptThemeBackground(Prompt.ERROR);
                     snackbar.show();
                 }else{
 
@@ -165,7 +165,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Number
             }
         }
         TSnackbar snackbar = TSnackbar.make(getWindow().getDecorView(), description, -1, 0);
-        snackbar.setPromptThemBackground(Prompt.SUCCESS);
+        snackbar.setPromptThemeBackground(Prompt.SUCCESS);
         snackbar.setCallback(new TSnackbar.Callback() {
             @Override
             public void onDismissed(TSnackbar transientBottomBar, int event) {
@@ -244,7 +244,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Number
                 case 1:{
                     savedPassWord=mNumberPasswordView.getInputText();
                     TSnackbar snackbar = TSnackbar.make(getWindow().getDecorView(), getString(R.string.pwd_set_success), -1, 0);
-                    snackbar.setPromptThemBackground(Prompt.SUCCESS);
+                    snackbar.setPromptThemeBackground(Prompt.SUCCESS);
                     snackbar.show();
                     TransitionManager.go(mSceneQuestionScene);
                     break;
@@ -255,7 +255,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Number
     @Override
     public void onVerifyFailed() {
         TSnackbar snackbar = TSnackbar.make(getWindow().getDecorView(), getString(R.string.verify_failed), -1, 0);
-        snackbar.setPromptThemBackground(Prompt.ERROR);
+        snackbar.setPromptThemeBackground(Prompt.ERROR);
         snackbar.show();
     }
 }

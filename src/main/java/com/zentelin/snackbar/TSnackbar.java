@@ -109,7 +109,7 @@ public final class TSnackbar {
         return fallback;
     }
 
-    public TSnackbar setPromptThemBackground(@NonNull Prompt prompt) {
+    public TSnackbar setPromptThemeBackground(@NonNull Prompt prompt) {
         mView.setBackgroundColor(prompt.getBackgroundColor());
         mIconView.setImageResource(prompt.getResIcon());
         mIconView.setVisibility(View.VISIBLE);

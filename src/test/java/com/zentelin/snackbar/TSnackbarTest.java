@@ -25,7 +25,7 @@ public class TSnackbarTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // As PinCodeSettingsActivity calls it: from the decor view, short, from the top.
         TSnackbar snackbar = TSnackbar.make(activity.getWindow().getDecorView(), "Password set", -1, 0);
-        snackbar.setPromptThemBackground(Prompt.SUCCESS);
+        snackbar.setPromptThemeBackground(Prompt.SUCCESS);
         int[] dismissed = {-1};
         snackbar.setCallback(new TSnackbar.Callback() {
             @Override

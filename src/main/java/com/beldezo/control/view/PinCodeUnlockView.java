@@ -188,13 +188,13 @@ public class PinCodeUnlockView extends FrameLayout implements View.OnClickListen
 
     private void showError(@StringRes int errorStrId) {
         TSnackbar tSnackbar = TSnackbar.make(this, getContext().getString(errorStrId), -1, 0);
-        tSnackbar.setPromptThemBackground(Prompt.ERROR);
+        tSnackbar.setPromptThemeBackground(Prompt.ERROR);
         tSnackbar.show();
     }
 
     private void showSuccess(@StringRes int strId, @Nullable TSnackbar.Callback callback) {
         TSnackbar tSnackbar = TSnackbar.make(this, getContext().getString(strId), -1, 0);
-        tSnackbar.setPromptThemBackground(Prompt.SUCCESS);
+        tSnackbar.setPromptThemeBackground(Prompt.SUCCESS);
         if (callback != null) tSnackbar.setCallback(callback);
         tSnackbar.show();
     }

@@ -505,7 +505,7 @@ public class ScreenLockView extends ConstraintLayout
         // ERROR
         failedFingerAuthenticate();
         TSnackbar snackbar = TSnackbar.make(mRootLayout, errString, -1, 0);
-        snackbar.setPromptThemBackground(Prompt.WARNING);
+        snackbar.setPromptThemeBackground(Prompt.WARNING);
         snackbar.show();
     }
 
@@ -521,7 +521,7 @@ public class ScreenLockView extends ConstraintLayout
         // FAILED
         failedFingerAuthenticate();
         TSnackbar snackbar = TSnackbar.make(mRootLayout, getContext().getString(R.string.verify_failed), -1, 0);
-        snackbar.setPromptThemBackground(Prompt.ERROR);
+        snackbar.setPromptThemeBackground(Prompt.ERROR);
         snackbar.show();
     }
 
@@ -529,7 +529,7 @@ public class ScreenLockView extends ConstraintLayout
     public void onHelp(CharSequence helpString) {
         // HELP
         TSnackbar snackbar = TSnackbar.make(mRootLayout, helpString, -1, 0);
-        snackbar.setPromptThemBackground(Prompt.WARNING);
+        snackbar.setPromptThemeBackground(Prompt.WARNING);
         snackbar.show();
     }
 
@@ -539,7 +539,7 @@ public class ScreenLockView extends ConstraintLayout
         //  VERIFY FAILED FULL
         failedFingerAuthenticate();
         TSnackbar snackbar = TSnackbar.make(mRootLayout, getContext().getString(R.string.finger_verify_full), -1, 0);
-        snackbar.setPromptThemBackground(Prompt.WARNING);
+        snackbar.setPromptThemeBackground(Prompt.WARNING);
         snackbar.show();
 
         // The signal was just cleared, so the unlock flow may start a new fingerprint attempt.
