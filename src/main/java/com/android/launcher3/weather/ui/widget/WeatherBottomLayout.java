@@ -43,7 +43,7 @@ public class WeatherBottomLayout extends LinearLayout {
         if (current.aqi != WeatherData.UNKNOWN) {
             addRow(R.string.weather_aqi, String.valueOf(current.aqi));
         }
-        TextView updated = addText(WeatherDataUnitUtil.getLastUpateTime(context, weatherData.updateTime));
+        TextView updated = addText(WeatherDataUnitUtil.getLastUpdateTime(context, weatherData.updateTime));
         updated.setAlpha(0.6f);
     }
 

@@ -462,7 +462,7 @@ public class WeatherDataUnitUtil {
      * 上次更新时间
      */
     @NonNull
-    public static String getLastUpateTime(Context context, long updateTime) {
+    public static String getLastUpdateTime(Context context, long updateTime) {
         String lastUpdateStr = " ";
         long oneMin = 60 * 1000;
         long hour = 60 * oneMin;
