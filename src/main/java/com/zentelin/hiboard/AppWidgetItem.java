@@ -96,8 +96,8 @@ public final class AppWidgetItem extends HiBoardWidgetItem {
     public void readFromStore(@NonNull Context context, @NonNull Cursor cursor) {
         setSpanX(cursor.getInt(cursor.getColumnIndex("spanX")));
         setSpanY(cursor.getInt(cursor.getColumnIndex("spanY")));
-        int userI = cursor.getInt(cursor.getColumnIndex("user"));
-        setUser(HiBoardWidgetManager.getDefault().getUser(userI));
+        int userSerial = cursor.getInt(cursor.getColumnIndex("user"));
+        setUser(HiBoardWidgetManager.getDefault().getUser(userSerial));
         // Must come after setSpanY, because the maximum height is computed from spanY.
         makeOptions(context);
     }
