@@ -96,8 +96,7 @@ class WeatherDataSourceImpl extends WeatherDataSource {
             return getOnThreadSync(context, cityData, order, bundle);
         }
 
-        WeatherData weatherData1 = addAqiSync(context, -1, cityData, weatherData, bundle);
-        return weatherData1;
+        return addAqiSync(context, -1, cityData, weatherData, bundle);
     }
 
     private void addAqi(Context context, int state, CityData cityData, WeatherData weatherData, Bundle bundle, IDataResult<WeatherData> listener) {
