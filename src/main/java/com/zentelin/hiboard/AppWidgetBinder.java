@@ -73,17 +73,16 @@ public class AppWidgetBinder extends AbstractBinder<Object, AppWidgetItem> {
                 .findProvider(entry.appWidgetComponent, entry.getUser());
         int id = entry.getId();
         Integer target = holder.getTarget();
+        int widgetID = entry.getWidgetId();
+        final View cacheView = viewCacheFactory.getExistView(widgetID);
         // The holder already shows this entry, and rebinding would detach and re-add the same
         // widget view.
-        final View shown = viewCacheFactory.getExistView(entry.getWidgetId());
-        if (target != null && target == id && (shown == null || shown.getParent() == guest)) return;
+        if (target != null && target == id && (cacheView == null || cacheView.getParent() == guest)) return;
         holder.setTarget(id);
-        int widgetID = entry.getWidgetId();
         // Clear the previous widget before inserting this entry's view.
         guest.removeAllViews();
         // A cached view may still sit in another holder's container. A View can have only one
         // parent, so it is detached first, otherwise addView throws IllegalStateException.
-        final View cacheView = viewCacheFactory.getExistView(widgetID);
         if (cacheView != null) {
             ViewParent parent = cacheView.getParent();
             if (parent != null) {

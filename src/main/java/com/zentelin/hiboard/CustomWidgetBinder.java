@@ -2,7 +2,6 @@ package com.zentelin.hiboard;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
 import androidx.arch.ui.recycler.adapter.RecyclerAdapter;
@@ -54,10 +53,10 @@ public class CustomWidgetBinder extends AbstractBinder<Object, CustomWidgetItem>
         CustomWidgetRootLayout parent = (CustomWidgetRootLayout) holder.itemView;
         final int id = item.getId();
         final Integer targetId = (Integer) holder.getTarget();
-        final View shown = viewCacheFactory.getExistView(id);
+        final View cache = viewCacheFactory.getExistView(id);
         // The holder already shows this item's view, so returning here avoids detaching and
         // re-adding the same view.
-        if (targetId != null && targetId == id && (shown == null || isInside(shown, parent))) {
+        if (targetId != null && targetId == id && (cache == null || cache.getParent() == parent)) {
             return;
         }
         holder.setTarget(id);
@@ -68,7 +67,6 @@ public class CustomWidgetBinder extends AbstractBinder<Object, CustomWidgetItem>
             return;
         }
 
-        View cache = viewCacheFactory.getExistView(id);
         if (cache != null) {
             // A cached view can still sit in another holder's layout, and a View has only one
             // parent, so it is detached before being placed here.
@@ -82,14 +80,6 @@ public class CustomWidgetBinder extends AbstractBinder<Object, CustomWidgetItem>
             viewCacheFactory.keepViewCache(id, widget);
             parent.replaceWidget(widget);
         }
-    }
-
-    private static boolean isInside(View view, ViewGroup group) {
-        ViewParent p = view.getParent();
-        while (p != null && p != group) {
-            p = p.getParent();
-        }
-        return p == group;
     }
 
     @Override
