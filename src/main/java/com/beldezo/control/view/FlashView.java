@@ -72,13 +72,7 @@ public class FlashView extends ConstraintLayout {
         // state and are switched to the on state here when the light is already on.
         if (FlashLightService.isLightScene()) {
             setBackground(ContextCompat.getDrawable(context, R.drawable.locker_menu_flash_on_bg));
-            Glide.with(this).load(R.drawable.locker_menu_flash_on_bg).into(mBackground);
-            mIvLockerFlashFireIcon.setVisibility(VISIBLE);
-            mTvLockerFlashDescOff.setVisibility(GONE);
-            mTvLockerFlashDescOn.setVisibility(VISIBLE);
-            layoutParams.topToBottom = R.id.guideLineOn;
-            layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
-            mIvLockerFlashCircleIcon.setLayoutParams(layoutParams);
+            showLightOn();
         } else {
             setBackground(
                     ContextCompat.getDrawable(context, R.drawable.locker_menu_flash_off_bg));
@@ -89,19 +83,23 @@ public class FlashView extends ConstraintLayout {
         // Any exception here is caught and dropped. If one is thrown before turnOn(), the light is
         // not switched.
         try {
-            Glide.with(mBackground).load(R.drawable.locker_menu_flash_on_bg).into(mBackground);
-            mIvLockerFlashFireIcon.setVisibility(VISIBLE);
-            mTvLockerFlashDescOff.setVisibility(GONE);
-            mTvLockerFlashDescOn.setVisibility(VISIBLE);
-            ConstraintLayout.LayoutParams layoutParams =
-                    (ConstraintLayout.LayoutParams) mIvLockerFlashCircleIcon.getLayoutParams();
-            // Clearing the opposite anchor leaves the circle tied to guideLineOn alone.
-            layoutParams.topToBottom = R.id.guideLineOn;
-            layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
-            mIvLockerFlashCircleIcon.setLayoutParams(layoutParams);
+            showLightOn();
             turnOn();
         } catch (Exception e) {
         }
+    }
+
+    private void showLightOn() {
+        Glide.with(mBackground).load(R.drawable.locker_menu_flash_on_bg).into(mBackground);
+        mIvLockerFlashFireIcon.setVisibility(VISIBLE);
+        mTvLockerFlashDescOff.setVisibility(GONE);
+        mTvLockerFlashDescOn.setVisibility(VISIBLE);
+        ConstraintLayout.LayoutParams layoutParams =
+                (ConstraintLayout.LayoutParams) mIvLockerFlashCircleIcon.getLayoutParams();
+        // Clearing the opposite anchor leaves the circle tied to guideLineOn alone.
+        layoutParams.topToBottom = R.id.guideLineOn;
+        layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
+        mIvLockerFlashCircleIcon.setLayoutParams(layoutParams);
     }
 
 
