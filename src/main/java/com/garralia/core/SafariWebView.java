@@ -267,8 +267,8 @@ public class SafariWebView extends WebView implements NestedScrollingChild {
     public boolean onTouchEvent(MotionEvent event) {
         // Nested-scroll handling for a vertically scrolling parent. MOVE events go to the WebView
         // as a shifted copy (vtev) so the parent's movement can be taken out of the coordinates;
-        // DOWN, UP, CANCEL, POINTER_DOWN and POINTER_UP pass the original event through. Any other action
-        // returns false and never reaches the WebView.
+        // DOWN, UP, CANCEL, POINTER_DOWN and POINTER_UP pass the original event through. Any other
+        // action returns false and never reaches the WebView.
         MotionEvent vtev = MotionEvent.obtain(event);
         final int action = MotionEventCompat.getActionMasked(event);
         if (action == MotionEvent.ACTION_DOWN) {
