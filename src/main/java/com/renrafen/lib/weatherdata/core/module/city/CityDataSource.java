@@ -23,7 +23,7 @@ import java.util.List;
 public class CityDataSource {
 
     /** On the SDK's own weather host; the host settings point it at the weather server. */
-    static final String SEARCH_URL = "http://w.ws.forecast-service.example/api/v1/city/search";
+    static final String SEARCH_URL = "https://w.ws.forecast-service.example/api/v1/city/search";
 
     public static void get(final Context context, final String keyword, final Bundle request,
                            final IDatasResult<CityData> result) {

@@ -191,21 +191,21 @@ public abstract class WeatherDataSource {
     /**
      * 天气聚合自己的数据源链接
      */
-    static String AMBER_WEATHER_DATA_BASE_URL = "http://w.ws.forecast-service.example/api/v1/weather";
+    static String AMBER_WEATHER_DATA_BASE_URL = "https://w.ws.forecast-service.example/api/v1/weather";
     /**
      * accu数据源
      */
-    static String ACCU_WEATHER_DATA_BASE_URL = "http://htc2.accu-weather.com/widget/htc2/weather-data.asp";
+    static String ACCU_WEATHER_DATA_BASE_URL = "https://htc2.accu-weather.com/widget/htc2/weather-data.asp";
 
     /**
      * accu 另选数据源
      */
-    static String ACCU_WEATHER_DATA_ANOTHER_BASE_URL = "http://accuwxturbo.accu-weather.com/widget/htc2/weather-data.asp";
+    static String ACCU_WEATHER_DATA_ANOTHER_BASE_URL = "https://accuwxturbo.accu-weather.com/widget/htc2/weather-data.asp";
 
     /**
      * aqi的数据源 空气质量
      */
-    static final String AQI_DATA_URL = "http://aqi.wd.forecast-service.example/query.php";
+    static final String AQI_DATA_URL = "https://aqi.wd.forecast-service.example/query.php";
     final static String OPEN_WARNING = "1";
 
     static {
