@@ -27,14 +27,14 @@ public final class ForegroundBooster {
     public static boolean startServiceCompat(Context context, Intent intent) {
         // On O and above, only WeatherService is started with startForegroundService, which
         // obliges it to call startForeground soon after; active() records that one promotion is
-        // owed.
+        // owed, before the start, as the service's callbacks may run before this call returns.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ComponentName componentName = intent.getComponent();
             /* 符合前台服务Service */
             if (componentName != null && sForegroundServiceClass.getName().equals(componentName.getClassName())) {
                 // high version system should use "startForegroundService"
-                context.startForegroundService(intent);
                 active();
+                context.startForegroundService(intent);
                 return true;
             }
         }
