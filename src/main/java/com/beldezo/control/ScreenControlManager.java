@@ -279,10 +279,7 @@ public final class ScreenControlManager {
                 performCallNotificationConnected();
             } else {
                 performCallNotificationDisConnected();
-                // Locker users don't get the notification service rebound here.
-                if (!lockerOn) {
-                    rebindNotificationService(mAppContext);
-                }
+                rebindNotificationService(mAppContext);
             }
         } else {
             performCallNotificationUnObservable(false);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.provider.Settings;
 
 import com.android.launcher3.Launcher;
 import com.beldezo.control.service.ScreenLockService;
@@ -19,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The start check run by the launcher: after a restart the panel's handle and the locker come
- * back, and a PIN length whose PIN is broken is dropped with that PIN only.
+ * back, and a PIN length whose PIN is broken is dropped with that PIN only. The locker's
+ * notification listener, allowed but not connected, is asked to bind again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenControlManagerTest {
@@ -42,6 +45,8 @@ public class ScreenControlManagerTest {
                 .putString("pass_words_6", "12")
                 .putString("pass_words_4", "1234")
                 .commit();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/com.android.launcher3.notification.NotificationListener");
 
         shadowOf(app).clearStartedServices(); // the application's start-up starts the weather service
         Robolectric.buildActivity(Launcher.class).setup();
@@ -53,5 +58,6 @@ public class ScreenControlManagerTest {
         assertEquals(0, manager.getPassWordsNumber());
         assertNull(manager.getScreenLockPassword6());
         assertEquals("1234", manager.getScreenLockPassword4());
+        assertEquals(1, ShadowNotificationListenerService.getRebindRequestCount());
     }
 }
