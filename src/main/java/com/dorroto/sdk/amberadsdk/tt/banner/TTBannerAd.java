@@ -130,6 +130,8 @@ public class TTBannerAd extends AmberBannerAdImpl implements TTAdNative.NativeEx
             hasCallback = true;
 
             if (ads == null || ads.size() == 0) {
+                // Cleared so that onError reports the empty result as the load failure.
+                hasCallback = false;
                 onError(-1, "no ads");
                 return;
             }

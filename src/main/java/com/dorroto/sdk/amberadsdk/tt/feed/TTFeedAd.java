@@ -78,8 +78,9 @@ public class TTFeedAd extends AmberFeedAdImpl<TTNativeExpressAd> implements TTAd
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-        // A null or empty list returns without reporting either success or failure.
+        // A null or empty list is reported as a load failure.
         if (ads == null || ads.isEmpty()) {
+            onError(-1, "no ads");
             return;
         }
         // Only the first ad is used, matching setAdCount(1).
