@@ -50,15 +50,15 @@ public class SafariWebViewClient extends WebViewClient {
     private final Cookie cookie;
 
     private WebViewClient mImpl;
-    private boolean enable;
+    private boolean enable = true;
 
     SafariWebViewClient(SafariWebView webView) {
         mWebView = webView;
         final Safari browser = Safari.getSafari();
         mDesigner = browser.getUIController();
         mContext = mWebView.getContext();
-        adBlock = webView.getAdBlock();
-        cookie = webView.getCookieHosts();
+        adBlock = AdBlock.getDefault();
+        cookie = Cookie.getDefault();
     }
 
     void setWebViewClient(WebViewClient client) {

@@ -2,6 +2,8 @@ package com.garralia.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,6 +98,12 @@ public class BrowserActivityTest {
 
         BrowserActivity viewing = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/Path?q=A")));
         assertEquals("https://example.com/Path?q=A", shadowOf(webView(viewing)).getLastLoadedUrl());
+
+        AdBlock.getDefault().add("ads.example"); // its requests get an empty answer, others load
+        WebViewClient client = shadowOf(webView(viewing)).getWebViewClient();
+        assertNotNull(client.shouldInterceptRequest(webView(viewing), "https://ads.example/a.js"));
+        assertNull(client.shouldInterceptRequest(webView(viewing), "https://example.com/a.js"));
+        AdBlock.getDefault().remove("ads.example");
     }
 
     @Test
