@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.provider.Settings;
 
 import androidx.annotation.NonNull;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -49,11 +51,11 @@ public class PermissionsDogTest {
     };
 
     /** The request starts from the application context and runs in the library's host activity. */
-    private Activity startHost() {
+    private ActivityController<PermissionsActivity> startHost() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(PermissionsActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        return Robolectric.buildActivity(PermissionsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PermissionsActivity.class, intent).setup();
     }
 
     private static Intent settingsPage(Activity host) {
@@ -80,7 +82,7 @@ public class PermissionsDogTest {
                 .maxRationCount(1).maxRetryCount(0).addFlags(64)
                 .rationaleBundle("Overlay", "Grant", "Cancel", "Needed to draw the control center", 0)
                 .callback(callbacks).build().request();
-        Activity host = startHost();
+        Activity host = startHost().get();
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         Intent page = settingsPage(host);
@@ -96,11 +98,16 @@ public class PermissionsDogTest {
         // As SettingsReceiverMenu builds it: no rationale, one retry.
         PermissionsDog.getDefault().newChain(app).requestPermissions(OVERLAY)
                 .maxRationCount(0).maxRetryCount(1).callback(callbacks).build().request();
-        Activity host = startHost();
+        ActivityController<PermissionsActivity> controller = startHost();
+        Activity host = controller.get();
 
         shadowOf(host).receiveResult(settingsPage(host), Activity.RESULT_CANCELED, null);
         assertFalse(host.isFinishing());
         Intent page = settingsPage(host);
+        // Night mode turned on meanwhile keeps the same host, which holds the request.
+        Configuration night = new Configuration(host.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_TYPE_NORMAL | Configuration.UI_MODE_NIGHT_YES;
+        host = controller.configurationChange(night).get();
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(host).receiveResult(page, Activity.RESULT_CANCELED, null);
 
