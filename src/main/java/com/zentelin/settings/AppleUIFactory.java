@@ -99,7 +99,8 @@ public class AppleUIFactory implements PermissionUIFactory {
     }
 
     /**
-     * The dialog is shown at once on the given activity, with one listener per button.
+     * The dialog is shown at once on the given activity, with one listener per button. Cancelling
+     * it (back or a tap outside) answers as the negative button.
      */
     private void showDialog(Activity activity, String title, String ration, String positive, String negative, int theme,
                             View.OnClickListener clickPositive, View.OnClickListener clickNegative) {
@@ -108,6 +109,7 @@ public class AppleUIFactory implements PermissionUIFactory {
         dialog.setMsg(ration);
         dialog.setPositiveButton(positive, clickPositive);
         dialog.setNegativeButton(negative, clickNegative);
+        dialog.setOnCancelListener(d -> clickNegative.onClick(null));
         dialog.show();
     }
 }

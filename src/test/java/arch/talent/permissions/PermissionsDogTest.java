@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Collections;
@@ -87,6 +88,20 @@ public class PermissionsDogTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         Intent page = settingsPage(host);
         shadowOf(host).receiveResult(page, Activity.RESULT_CANCELED, null);
+
+        assertEquals("denied " + Collections.singletonList(OVERLAY) + " []", outcome.toString());
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void cancellingTheRationaleIsReportedAsARefusal() {
+        ShadowSettings.setCanDrawOverlays(false);
+        PermissionsDog.getDefault().newChain(app).requestPermissions(OVERLAY)
+                .maxRationCount(1).callback(callbacks).build().request();
+        Activity host = startHost().get();
+
+        ShadowDialog.getLatestDialog().cancel(); // back, or a tap outside the panel
+        ShadowLooper.idleMainLooper();
 
         assertEquals("denied " + Collections.singletonList(OVERLAY) + " []", outcome.toString());
         assertTrue(host.isFinishing());
