@@ -404,7 +404,7 @@ public class SafariWebViewClient extends WebViewClient {
                 String packageName = intent.getPackage();
                 Uri storeUri = Uri.parse("market://details?id=" + packageName);
                 Intent storeIntent = new Intent(Intent.ACTION_VIEW).setData(storeUri);
-                if (storeIntent.resolveActivity(pm) != null) {
+                if (packageName != null && storeIntent.resolveActivity(pm) != null) {
                     ActivityUtils.startActivity(activity, storeIntent);
                     return true;
                 }

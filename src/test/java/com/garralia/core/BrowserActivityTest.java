@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -141,6 +143,25 @@ public class BrowserActivityTest {
         controller.recreate();
         type(controller.get(), "example.com");
         assertEquals("http://example.com", shadowOf(webView(controller.get())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anIntentLinkNoAppHandlesOpensTheStoreOnlyForTheAppItNames() throws Exception {
+        BrowserActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/")));
+        ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addCategory(Intent.CATEGORY_DEFAULT);
+        market.addDataScheme("market");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store, market);
+        SafariWebView web = webView(activity);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(web, "intent://x#Intent;scheme=myapp;end");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        client.shouldOverrideUrlLoading(web, "intent://x#Intent;scheme=myapp;package=com.example.app;end");
+        assertEquals("market://details?id=com.example.app",
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
