@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -93,7 +94,11 @@ public class GalleryTest {
         assertFalse(new File(dcim, "MAGICAM/b.jpg").exists());
         assertTrue(new File(dcim, "Camera/c.jpg").exists());
 
-        // Albums tab: one album per bucket, tapping one lists its photos.
+        opensCameraAlbum(gallery);
+    }
+
+    /** Albums tab: one album per bucket, tapping one lists its photos. */
+    private static void opensCameraAlbum(GalleryActivity gallery) throws InterruptedException {
         clickText(gallery.findViewById(R.id.indicatorView), gallery.getString(R.string.gallery_tab_albums));
         RecyclerView albums = gallery.findViewById(R.id.albumRecycler);
         waitUntil(() -> albums.getAdapter().getItemCount() == 2);
@@ -105,6 +110,21 @@ public class GalleryTest {
         assertEquals(R.id.albumPhotosFragment,
                 Navigation.findNavController(gallery, R.id.nav_host_fragment).getCurrentDestination().getId());
         assertEquals("Camera", ((TextView) gallery.findViewById(R.id.titleText)).getText().toString());
+    }
 
+    @Test
+    public void photosAndAlbumsPagesSurviveTheActivityBeingRecreated() throws Exception {
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class).setup();
+        RecyclerView firstPhotos = controller.get().findViewById(R.id.photosRecycler);
+        waitUntil(() -> firstPhotos.getAdapter().getItemCount() == 4);
+        GalleryActivity gallery = controller.recreate().get();
+        RecyclerView photos = gallery.findViewById(R.id.photosRecycler);
+        waitUntil(() -> photos.getAdapter().getItemCount() == 4);
+
+        // Back from the albums tab, the restored photos page shows its select button again.
+        clickText(gallery.findViewById(R.id.indicatorView), gallery.getString(R.string.gallery_tab_albums));
+        clickText(gallery.findViewById(R.id.indicatorView), gallery.getString(R.string.gallery_tab_photos));
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.selectView).getVisibility());
+        opensCameraAlbum(gallery);
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +43,7 @@ import selfie.camera.photo.snap.instagram.filter.camera.ui.preview.PhotoPreviewP
 public class PreviewAndEditTest {
 
     private File dcim;
+    private ActivityController<GalleryActivity> controller;
     private GalleryActivity gallery;
 
     @Before
@@ -51,7 +53,8 @@ public class PreviewAndEditTest {
         dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         mediaStore.addImage(new File(dcim, "MAGICAM/a.jpg"), "MAGICAM", 3000L);
         mediaStore.addImage(new File(dcim, "MAGICAM/b.jpg"), "MAGICAM", 2000L);
-        gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GalleryActivity.class).setup();
+        gallery = controller.get();
         RecyclerView photos = gallery.findViewById(R.id.photosRecycler);
         GalleryTest.waitUntil(() -> photos.getAdapter().getItemCount() == 3);
         photos.measure(0, 0);
@@ -112,6 +115,16 @@ public class PreviewAndEditTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 10, 0));
     }
 
+    /** Presses the editor's Done, waits out its save delay and returns the one new MAGICAM file. */
+    private File saveEdit(Set<String> before) {
+        gallery.findViewById(R.id.doneButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Set<String> added = magicam();
+        added.removeAll(before);
+        assertEquals(1, added.size());
+        return new File(dcim, "MAGICAM/" + added.iterator().next());
+    }
+
     @Test
     public void editorCropsAdjustsFiltersAddsTextAndSavesANewJpeg() {
         popup().findViewById(R.id.editButton).performClick();
@@ -141,12 +154,7 @@ public class PreviewAndEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         toolView("EditTextFragment", R.id.doneButton).performClick();
 
-        gallery.findViewById(R.id.doneButton).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Set<String> added = magicam();
-        added.removeAll(before);
-        assertEquals(1, added.size());
-        Bitmap saved = BitmapFactory.decodeFile(new File(dcim, "MAGICAM/" + added.iterator().next()).getAbsolutePath());
+        Bitmap saved = BitmapFactory.decodeFile(saveEdit(before).getAbsolutePath());
         assertTrue(saved.getHeight() > saved.getWidth());
 
         toolView("EditSaveSuccessFragment", R.id.shareButton).performClick();
@@ -173,5 +181,22 @@ public class PreviewAndEditTest {
         assertEquals(R.id.galleryFragment,
                 Navigation.findNavController(gallery, R.id.nav_host_fragment).getCurrentDestination().getId());
         assertEquals(before, magicam());
+    }
+
+    @Test
+    public void cropPanelComesBackAfterTheActivityIsRecreatedAndItsDoneStillWorks() {
+        popup().findViewById(R.id.editButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        gallery.findViewById(R.id.cropButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        gallery = controller.recreate().get();
+        Set<String> before = magicam();
+
+        // The restored panel works from the path: its crop reaches the restored editor, which saves
+        // it.
+        toolView("EditCropFragment", R.id.rotateButton).performClick();
+        toolView("EditCropFragment", R.id.doneButton).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(saveEdit(before).getAbsolutePath());
+        assertTrue(saved.getHeight() > saved.getWidth());
     }
 }

@@ -114,7 +114,6 @@ class EditFragment : BaseNavigationFragment(), View.OnClickListener, EditContrac
             override fun onInterstitialAdClose() {
                 showFragment(
                     EditSaveSuccessFragment.newInstance(
-                        this@EditFragment,
                         saveFile!!
                     )
                 )
@@ -136,7 +135,6 @@ class EditFragment : BaseNavigationFragment(), View.OnClickListener, EditContrac
             R.id.cropButton -> {
                 showFragment(
                     EditCropFragment.newInstance(
-                        this,
                         imageUri,
                         imageBitmap
                     )
@@ -146,7 +144,6 @@ class EditFragment : BaseNavigationFragment(), View.OnClickListener, EditContrac
             R.id.adjustButton -> {
                 showFragment(
                     EditAdjustFragment.newInstance(
-                        this,
                         imageUri,
                         imageBitmap
                     )
@@ -156,7 +153,6 @@ class EditFragment : BaseNavigationFragment(), View.OnClickListener, EditContrac
             R.id.filterButton -> {
                 showFragment(
                     EditFilterFragment.newInstance(
-                        this,
                         imageUri,
                         imageBitmap
                     )
@@ -165,7 +161,7 @@ class EditFragment : BaseNavigationFragment(), View.OnClickListener, EditContrac
             }
             R.id.textButton -> {
                 showFragment(
-                    EditTextFragment.newInstance(this, imageUri, imageBitmap)
+                    EditTextFragment.newInstance(imageUri, imageBitmap)
                 )
                 StatisticalWrapper.EditEvent.textClick()
             }
@@ -215,7 +211,6 @@ class EditFragment : BaseNavigationFragment(), View.OnClickListener, EditContrac
                 } else {
                     showFragment(
                         EditSaveSuccessFragment.newInstance(
-                            this,
                             saveFile!!
                         )
                     )

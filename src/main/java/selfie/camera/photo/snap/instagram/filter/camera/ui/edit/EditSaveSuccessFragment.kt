@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.activity.OnBackPressedCallback
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import java.io.File
@@ -20,22 +21,25 @@ import selfie.camera.photo.snap.instagram.filter.camera.view.button.AlphaImageVi
  * Shows the saved file with share and close actions and a native ad. Closing ends the whole
  * editor, not just this screen.
  */
-class EditSaveSuccessFragment(
-    private val editContract: EditContract,
-    private val file: File
-) : Fragment() {
+class EditSaveSuccessFragment : Fragment() {
 
     companion object {
+        private const val FILE = "file"
+
         fun newInstance(
-            editContract: EditContract,
             file: File
         ): EditSaveSuccessFragment {
-            return EditSaveSuccessFragment(
-                editContract,
-                file
-            )
+            return EditSaveSuccessFragment().apply {
+                arguments = bundleOf(FILE to file)
+            }
         }
     }
+
+    private val editContract: EditContract
+        get() = parentFragment as EditContract
+
+    private val file: File
+        get() = requireArguments().getSerializable(FILE) as File
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

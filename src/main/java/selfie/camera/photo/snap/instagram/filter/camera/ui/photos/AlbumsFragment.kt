@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.Group
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
@@ -22,10 +23,14 @@ import selfie.camera.photo.snap.instagram.filter.camera.utils.photofile.MediaUti
 import selfie.camera.photo.snap.instagram.filter.camera.view.button.AlphaTextView
 
 /**
- * The action and source are kept only to be handed on to the album photos screen when an album is
- * tapped.
+ * The action and source are kept in the arguments only to be handed on to the album photos screen
+ * when an album is tapped.
  */
-class AlbumsFragment(private val action: Int, private val from: String) : Fragment() {
+class AlbumsFragment() : Fragment() {
+
+    constructor(action: Int, from: String) : this() {
+        arguments = bundleOf(GalleryFragment.ACTION to action, GalleryFragment.FROM to from)
+    }
 
     private lateinit var albumsAdapter: AlbumsAdapter
 
@@ -113,8 +118,8 @@ class AlbumsFragment(private val action: Int, private val from: String) : Fragme
             bucketId,
             albumName,
             R.id.action_galleryFragment_to_albumPhotosFragment,
-            action,
-            from
+            requireArguments().getInt(GalleryFragment.ACTION),
+            requireArguments().getString(GalleryFragment.FROM) ?: ""
         )
     }
 }

@@ -28,14 +28,12 @@ class GalleryFragment : BaseNavigationFragment() {
         // Missing arguments fall back to preview mode with an empty source.
         val action = arguments?.getInt(ACTION) ?: ACTION_PREVIEW
         val from = arguments?.getString(FROM) ?: ""
-        val photosFragment = PhotosFragment(
-            requireView().findViewById(R.id.titleText),
-            requireView().findViewById(R.id.selectView),
-            this,
-            action,
-            from
-        )
-        albumsFragment = AlbumsFragment(action,from)
+        // After a restore the pager shows the pages the system re-created, not new ones, so those
+        // are the ones kept here.
+        val photosFragment = childFragmentManager.fragments.filterIsInstance<PhotosFragment>().firstOrNull()
+            ?: PhotosFragment(action, from)
+        albumsFragment = childFragmentManager.fragments.filterIsInstance<AlbumsFragment>().firstOrNull()
+            ?: AlbumsFragment(action,from)
         // List order is the page index: the indicator's 0 is photos and any other value is albums.
         fragments = listOf(photosFragment, albumsFragment)
         requireView().findViewById<NoScrollViewPager>(R.id.viewPager).run {

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.Group
+import androidx.core.os.bundleOf
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,13 +31,20 @@ import selfie.camera.photo.snap.instagram.filter.camera.view.button.AlphaTextVie
  * Photos tab of the gallery. It loads pages of PAGE_SIZE images and mirrors select state into
  * galleryFragment.
  */
-class PhotosFragment(
-    private val titleText: TextView?,
-    private val selectView: TextView?,
-    private val galleryFragment: GalleryFragment,
-    action: Int,
-    from: String
-) : BasePhotosFragment(action, from) {
+class PhotosFragment() : BasePhotosFragment() {
+
+    constructor(action: Int, from: String) : this() {
+        arguments = bundleOf(GalleryFragment.ACTION to action, GalleryFragment.FROM to from)
+    }
+
+    private val galleryFragment: GalleryFragment
+        get() = parentFragment as GalleryFragment
+
+    private val titleText: TextView?
+        get() = galleryFragment.view?.findViewById(R.id.titleText)
+
+    private val selectView: TextView?
+        get() = galleryFragment.view?.findViewById(R.id.selectView)
 
     private var isDataLoaded = false
 
@@ -56,6 +64,8 @@ class PhotosFragment(
     override fun getLayoutId(): Int = R.layout.fragment_photos
 
     override fun initUI() {
+        setAction(requireArguments().getInt(GalleryFragment.ACTION))
+        setFrom(requireArguments().getString(GalleryFragment.FROM) ?: "")
         titleTextView = titleText
         selectTextView = selectView
         bottomGroupView = requireView().findViewById(R.id.bottomGroup)

@@ -3,6 +3,7 @@ package selfie.camera.photo.snap.instagram.filter.camera.ui.edit.adjust
 import android.graphics.Bitmap
 import android.view.View
 
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import kotlinx.android.synthetic.main.fragment_edit_adjust.*
@@ -11,7 +12,6 @@ import selfie.camera.photo.snap.instagram.filter.camera.R
 import selfie.camera.photo.snap.instagram.filter.camera.filter.MagiFilterType
 import selfie.camera.photo.snap.instagram.filter.camera.imageengine.PhotoEnhanceView
 import selfie.camera.photo.snap.instagram.filter.camera.statistical.StatisticalWrapper
-import selfie.camera.photo.snap.instagram.filter.camera.ui.edit.EditContract
 import selfie.camera.photo.snap.instagram.filter.camera.ui.edit.base.BaseEditFragment
 import selfie.camera.photo.snap.instagram.filter.camera.utils.getFileBitmap
 import selfie.camera.photo.snap.instagram.filter.camera.utils.getScreenWidth
@@ -22,10 +22,8 @@ import selfie.camera.photo.snap.instagram.filter.camera.view.HorizontalProgressW
  * in its own field.
  */
 class EditAdjustFragment(
-    editContract: EditContract,
-    private val imageUri: String? = null,
     private var imageBitmap: Bitmap? = null
-) : BaseEditFragment(editContract), View.OnClickListener {
+) : BaseEditFragment(), View.OnClickListener {
 
     private var currentAdjustType = MagiFilterType.BRIGHTNESS
     /**
@@ -41,11 +39,10 @@ class EditAdjustFragment(
 
     companion object {
         fun newInstance(
-            editContract: EditContract,
             uri: String?,
             bitmap: Bitmap?
         ): EditAdjustFragment {
-            return EditAdjustFragment(editContract, uri, bitmap)
+            return EditAdjustFragment(bitmap).apply { arguments = bundleOf(IMAGE_URI to uri) }
         }
     }
 

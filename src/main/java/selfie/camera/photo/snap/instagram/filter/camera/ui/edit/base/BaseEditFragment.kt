@@ -13,9 +13,20 @@ import selfie.camera.photo.snap.instagram.filter.camera.ui.edit.EditContract
 
 /**
  * Base for the edit panels. Subclasses supply the layout and the init step. Closing and finishing
- * go through editContract.
+ * go through editContract, the parent fragment that shows the panel.
  */
-abstract class BaseEditFragment(protected val editContract: EditContract) : Fragment(), View.OnClickListener {
+abstract class BaseEditFragment : Fragment(), View.OnClickListener {
+
+    protected val editContract: EditContract
+        get() = parentFragment as EditContract
+
+    /**
+     * The image path travels in the arguments, so a panel the system re-creates still has it. A
+     * bitmap is handed to the constructor only and is not kept: a re-created panel works from the
+     * path.
+     */
+    protected val imageUri: String?
+        get() = arguments?.getString(IMAGE_URI)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,4 +69,7 @@ abstract class BaseEditFragment(protected val editContract: EditContract) : Frag
 
     abstract fun hasChanged(): Boolean
 
+    companion object {
+        const val IMAGE_URI = "image_uri"
+    }
 }

@@ -5,12 +5,13 @@ import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 
+import androidx.core.os.bundleOf
+
 import java.io.File
 
 import selfie.camera.photo.snap.instagram.filter.camera.R
 import selfie.camera.photo.snap.instagram.filter.camera.crop.CropImageView
 import selfie.camera.photo.snap.instagram.filter.camera.statistical.StatisticalWrapper
-import selfie.camera.photo.snap.instagram.filter.camera.ui.edit.EditContract
 import selfie.camera.photo.snap.instagram.filter.camera.ui.edit.base.BaseEditFragment
 import selfie.camera.photo.snap.instagram.filter.camera.view.button.AlphaImageView
 import selfie.camera.photo.snap.instagram.filter.camera.view.button.AlphaTextView
@@ -18,11 +19,11 @@ import selfie.camera.photo.snap.instagram.filter.camera.view.button.AlphaTextVie
 /**
  * Needs either a bitmap or a file path. The bitmap wins when both are given.
  */
-class EditCropFragment(editContract: EditContract, private val imageUri: String? = null, private val imageBitmap: Bitmap? = null) : BaseEditFragment(editContract) {
+class EditCropFragment(private val imageBitmap: Bitmap? = null) : BaseEditFragment() {
 
     companion object {
-        fun newInstance(editContract: EditContract, uri: String?, bitmap: Bitmap?): EditCropFragment {
-            return EditCropFragment(editContract, uri, bitmap)
+        fun newInstance(uri: String?, bitmap: Bitmap?): EditCropFragment {
+            return EditCropFragment(bitmap).apply { arguments = bundleOf(IMAGE_URI to uri) }
         }
     }
 

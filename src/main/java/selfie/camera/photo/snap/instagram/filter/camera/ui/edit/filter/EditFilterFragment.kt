@@ -3,6 +3,7 @@ package selfie.camera.photo.snap.instagram.filter.camera.ui.edit.filter
 import android.graphics.Bitmap
 import android.view.View
 
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import kotlinx.android.synthetic.main.fragment_edit_filter.*
@@ -12,18 +13,17 @@ import selfie.camera.photo.snap.instagram.filter.camera.filter.MagiFilterType
 import selfie.camera.photo.snap.instagram.filter.camera.imageengine.MagiImageView
 import selfie.camera.photo.snap.instagram.filter.camera.statistical.StatisticalWrapper
 import selfie.camera.photo.snap.instagram.filter.camera.ui.camera.MagiFilterAdapter
-import selfie.camera.photo.snap.instagram.filter.camera.ui.edit.EditContract
 import selfie.camera.photo.snap.instagram.filter.camera.ui.edit.base.BaseEditFragment
 import selfie.camera.photo.snap.instagram.filter.camera.utils.getScreenWidth
 
 class EditFilterFragment
-constructor(editContract: EditContract, private val imageUri: String?, private val imageBitmap: Bitmap?) :
-    BaseEditFragment(editContract), View.OnClickListener {
+constructor(private val imageBitmap: Bitmap? = null) :
+    BaseEditFragment(), View.OnClickListener {
     private var currentFilterType: MagiFilterType = MagiFilterType.NONE
 
     companion object {
-        fun newInstance(editContract: EditContract, uri: String?, bitmap: Bitmap?): EditFilterFragment {
-            return EditFilterFragment(editContract, uri, bitmap)
+        fun newInstance(uri: String?, bitmap: Bitmap?): EditFilterFragment {
+            return EditFilterFragment(bitmap).apply { arguments = bundleOf(IMAGE_URI to uri) }
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.bumptech.glide.Glide
@@ -18,7 +19,6 @@ import kotlinx.android.synthetic.main.fragment_edit_text.*
 
 import selfie.camera.photo.snap.instagram.filter.camera.R
 import selfie.camera.photo.snap.instagram.filter.camera.statistical.StatisticalWrapper
-import selfie.camera.photo.snap.instagram.filter.camera.ui.edit.EditContract
 import selfie.camera.photo.snap.instagram.filter.camera.ui.edit.base.BaseEditFragment
 import selfie.camera.photo.snap.instagram.filter.camera.utils.setWidthHeight
 import selfie.camera.photo.snap.instagram.filter.camera.utils.showKeyboard
@@ -32,7 +32,7 @@ import selfie.camera.photo.snap.instagram.filter.camera.view.sticker.SimpleStick
 import selfie.camera.photo.snap.instagram.filter.camera.view.sticker.Sticker
 import selfie.camera.photo.snap.instagram.filter.camera.view.sticker.TextSticker
 
-class EditTextFragment(editContract: EditContract, private val imageUri: String?, private var imageBitmap: Bitmap?) : BaseEditFragment(editContract), KeyboardWatcher.OnKeyboardToggleListener {
+class EditTextFragment(private var imageBitmap: Bitmap? = null) : BaseEditFragment(), KeyboardWatcher.OnKeyboardToggleListener {
 
     private lateinit var keyboardWatcher: KeyboardWatcher
 
@@ -256,8 +256,8 @@ class EditTextFragment(editContract: EditContract, private val imageUri: String?
 
     companion object {
 
-        fun newInstance(editContract: EditContract, uri: String?, bitmap: Bitmap?): EditTextFragment {
-            return EditTextFragment(editContract, uri, bitmap)
+        fun newInstance(uri: String?, bitmap: Bitmap?): EditTextFragment {
+            return EditTextFragment(bitmap).apply { arguments = bundleOf(IMAGE_URI to uri) }
         }
     }
 }
