@@ -55,24 +55,24 @@ public class SafariWebView extends WebView implements NestedScrollingChild {
 
     public SafariWebView(Context context) {
         super(getFixedContext(context));
-        mWebClient = new SafariWebViewClient(this);
-        mWebChromeClient = new SafariWebChromeClient(this);
-        mClickHandler = new SafariClickHandler(this);
         mAdBlock = AdBlock.getDefault();
         mCookie = Cookie.getDefault();
         mJavaScript = JavaScript.getDefault();
+        mWebClient = new SafariWebViewClient(this);
+        mWebChromeClient = new SafariWebChromeClient(this);
+        mClickHandler = new SafariClickHandler(this);
         mGestureDetector = new GestureDetector(context, new SafariGestureListener(SafariWebView.this));
         initialize(context);
     }
 
     public SafariWebView(Context context, AttributeSet attrs) {
         super(getFixedContext(context), attrs);
-        mWebClient = new SafariWebViewClient(this);
-        mWebChromeClient = new SafariWebChromeClient(this);
-        mClickHandler = new SafariClickHandler(this);
         mAdBlock = AdBlock.getDefault();
         mCookie = Cookie.getDefault();
         mJavaScript = JavaScript.getDefault();
+        mWebClient = new SafariWebViewClient(this);
+        mWebChromeClient = new SafariWebChromeClient(this);
+        mClickHandler = new SafariClickHandler(this);
         mGestureDetector = new GestureDetector(context, new SafariGestureListener(SafariWebView.this));
         initialize(context);
     }

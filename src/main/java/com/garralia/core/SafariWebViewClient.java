@@ -57,8 +57,8 @@ public class SafariWebViewClient extends WebViewClient {
         final Safari browser = Safari.getSafari();
         mDesigner = browser.getUIController();
         mContext = mWebView.getContext();
-        adBlock = AdBlock.getDefault();
-        cookie = Cookie.getDefault();
+        adBlock = webView.getAdBlock();
+        cookie = webView.getCookieHosts();
     }
 
     void setWebViewClient(WebViewClient client) {
