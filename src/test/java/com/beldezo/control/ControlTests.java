@@ -3,9 +3,12 @@ package com.beldezo.control;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+
+import androidx.core.app.NotificationManagerCompat;
 
 import com.android.launcher3.LauncherProvider;
 import com.beldezo.control.view.CenterCollapsedView;
@@ -33,7 +36,7 @@ final class ControlTests {
     /**
      * The manager is a process singleton, made once from the first test's application: each test
      * starts, and leaves for the next test class, the manager as a fresh process has it, built on
-     * this test's provider, with empty prefs.
+     * this test's provider, with empty prefs and no notification listener allowed.
      */
     static ExternalResource fresh() {
         return new ExternalResource() {
@@ -67,6 +70,10 @@ final class ControlTests {
         }
         RuntimeEnvironment.getApplication().getSharedPreferences("s_screen_lock_center_config",
                 Context.MODE_PRIVATE).edit().clear().commit();
+        // No listener allowed; androidx keeps the list it read until the setting changes.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                "enabled_notification_listeners", "");
+        NotificationManagerCompat.getEnabledListenerPackages(RuntimeEnvironment.getApplication());
     }
 
     @SuppressWarnings("unchecked")

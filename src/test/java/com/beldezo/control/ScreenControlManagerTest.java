@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.provider.Settings;
 
-import androidx.core.app.NotificationManagerCompat;
-
 import com.android.launcher3.Launcher;
 import com.beldezo.control.service.ScreenLockService;
 import com.beldezo.control.view.CenterCollapsedView;
@@ -61,8 +59,5 @@ public class ScreenControlManagerTest {
         assertNull(manager.getScreenLockPassword6());
         assertEquals("1234", manager.getScreenLockPassword4());
         assertEquals(1, ShadowNotificationListenerService.getRebindRequestCount());
-        // androidx keeps the allowed listeners until the setting changes: the next tests get none.
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
-        NotificationManagerCompat.getEnabledListenerPackages(app);
     }
 }
